@@ -1,0 +1,335 @@
+package com.alvonix.momento.model.lapor;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model for a single report. It has the same keys as the report entries returned per user,
+ * but here pelaporTelpon is a String instead of an Object.
+ */
+public class Data {
+
+    @SerializedName("laporan_isi")
+    @Expose
+    private String laporanIsi;
+    /**
+     * laporanTanggal and createdDate stay as raw strings from the JSON. Nothing here parses or
+     * validates them.
+     */
+    @SerializedName("laporan_tanggal")
+    @Expose
+    private String laporanTanggal;
+    @Expose
+    private String trackingid;
+    @Expose
+    private String transaksiid;
+    /**
+     * momentId, userId and id are Integer, so a missing or null key leaves null rather than 0.
+     * Unboxing them without a check throws NullPointerException.
+     */
+    @SerializedName("moment_id")
+    @Expose
+    private Integer momentId;
+    @SerializedName("user_id")
+    @Expose
+    private Integer userId;
+    @Expose
+    private String username;
+    @SerializedName("pelapor_namadepan")
+    @Expose
+    private String pelaporNamadepan;
+    @SerializedName("pelapor_namabelakang")
+    @Expose
+    private String pelaporNamabelakang;
+    @SerializedName("pelapor_email")
+    @Expose
+    private String pelaporEmail;
+    /**
+     * Because this field is a String, a JSON number or boolean is accepted and stored as text. A
+     * JSON object or array makes the whole parse fail.
+     */
+    @SerializedName("pelapor_telpon")
+    @Expose
+    private String pelaporTelpon;
+    @SerializedName("addlapor_status")
+    @Expose
+    private String addlaporStatus;
+    @SerializedName("addlapor_pesan")
+    @Expose
+    private String addlaporPesan;
+    @Expose
+    private Integer id;
+    @SerializedName("created_date")
+    @Expose
+    private String createdDate;
+
+    /**
+     * 
+     * @return
+     *     The addlaporPesan
+     */
+    public String getAddlaporPesan() {
+        return addlaporPesan;
+    }
+
+    /**
+     * 
+     * @param addlaporPesan
+     *     The addlapor_pesan
+     */
+    public void setAddlaporPesan(String addlaporPesan) {
+        this.addlaporPesan = addlaporPesan;
+    }
+
+    /**
+     * 
+     * @return
+     *     The addlaporStatus
+     */
+    public String getAddlaporStatus() {
+        return addlaporStatus;
+    }
+
+    /**
+     * 
+     * @param addlaporStatus
+     *     The addlapor_status
+     */
+    public void setAddlaporStatus(String addlaporStatus) {
+        this.addlaporStatus = addlaporStatus;
+    }
+
+    /**
+     * 
+     * @return
+     *     The createdDate
+     */
+    public String getCreatedDate() {
+        return createdDate;
+    }
+
+    /**
+     * 
+     * @param createdDate
+     *     The created_date
+     */
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    /**
+     * 
+     * @return
+     *     The id
+     */
+    public Integer getId() {
+        return id;
+    }
+
+    /**
+     * 
+     * @param id
+     *     The id
+     */
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    /**
+     * 
+     * @return
+     *     The laporanIsi
+     */
+    public String getLaporanIsi() {
+        return laporanIsi;
+    }
+
+    /**
+     * 
+     * @param laporanIsi
+     *     The laporan_isi
+     */
+    public void setLaporanIsi(String laporanIsi) {
+        this.laporanIsi = laporanIsi;
+    }
+
+    /**
+     * 
+     * @return
+     *     The laporanTanggal
+     */
+    public String getLaporanTanggal() {
+        return laporanTanggal;
+    }
+
+    /**
+     * 
+     * @param laporanTanggal
+     *     The laporan_tanggal
+     */
+    public void setLaporanTanggal(String laporanTanggal) {
+        this.laporanTanggal = laporanTanggal;
+    }
+
+    /**
+     * 
+     * @return
+     *     The momentId
+     */
+    public Integer getMomentId() {
+        return momentId;
+    }
+
+    /**
+     * 
+     * @param momentId
+     *     The moment_id
+     */
+    public void setMomentId(Integer momentId) {
+        this.momentId = momentId;
+    }
+
+    /**
+     * 
+     * @return
+     *     The pelaporEmail
+     */
+    public String getPelaporEmail() {
+        return pelaporEmail;
+    }
+
+    /**
+     * 
+     * @param pelaporEmail
+     *     The pelapor_email
+     */
+    public void setPelaporEmail(String pelaporEmail) {
+        this.pelaporEmail = pelaporEmail;
+    }
+
+    /**
+     * 
+     * @return
+     *     The pelaporNamabelakang
+     */
+    public String getPelaporNamabelakang() {
+        return pelaporNamabelakang;
+    }
+
+    /**
+     * 
+     * @param pelaporNamabelakang
+     *     The pelapor_namabelakang
+     */
+    public void setPelaporNamabelakang(String pelaporNamabelakang) {
+        this.pelaporNamabelakang = pelaporNamabelakang;
+    }
+
+    /**
+     * 
+     * @return
+     *     The pelaporNamadepan
+     */
+    public String getPelaporNamadepan() {
+        return pelaporNamadepan;
+    }
+
+    /**
+     * 
+     * @param pelaporNamadepan
+     *     The pelapor_namadepan
+     */
+    public void setPelaporNamadepan(String pelaporNamadepan) {
+        this.pelaporNamadepan = pelaporNamadepan;
+    }
+
+    /**
+     * 
+     * @return
+     *     The pelaporTelpon
+     */
+    public String getPelaporTelpon() {
+        return pelaporTelpon;
+    }
+
+    /**
+     * 
+     * @param pelaporTelpon
+     *     The pelapor_telpon
+     */
+    public void setPelaporTelpon(String pelaporTelpon) {
+        this.pelaporTelpon = pelaporTelpon;
+    }
+
+    /**
+     * 
+     * @return
+     *     The trackingid
+     */
+    public String getTrackingid() {
+        return trackingid;
+    }
+
+    /**
+     * 
+     * @param trackingid
+     *     The trackingid
+     */
+    public void setTrackingid(String trackingid) {
+        this.trackingid = trackingid;
+    }
+
+    /**
+     * 
+     * @return
+     *     The transaksiid
+     */
+    public String getTransaksiid() {
+        return transaksiid;
+    }
+
+    /**
+     * 
+     * @param transaksiid
+     *     The transaksiid
+     */
+    public void setTransaksiid(String transaksiid) {
+        this.transaksiid = transaksiid;
+    }
+
+    /**
+     * 
+     * @return
+     *     The userId
+     */
+    public Integer getUserId() {
+        return userId;
+    }
+
+    /**
+     * 
+     * @param userId
+     *     The user_id
+     */
+    public void setUserId(Integer userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * 
+     * @return
+     *     The username
+     */
+    public String getUsername() {
+        return username;
+    }
+
+    /**
+     * 
+     * @param username
+     *     The username
+     */
+    public void setUsername(String username) {
+        this.username = username;
+    }
+}

@@ -1,0 +1,5 @@
+package com.alvonix.socabandung;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
