@@ -704,9 +704,15 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
 
         ActionItem addGoogle = new ActionItem(3, "Google Plus", getResources().getDrawable(R.drawable.icon_share_googleplus));
 
+        ActionItem addSave = new ActionItem(4, "Simpan", getResources().getDrawable(R.drawable.icon_gallery_new));
+
+        ActionItem addReport = new ActionItem(5, "Lapor", getResources().getDrawable(R.drawable.icon_bottom_edit));
+
         actionShare.addActionItem(addFacebook);
         actionShare.addActionItem(addTwitter);
         actionShare.addActionItem(addGoogle);
+        actionShare.addActionItem(addSave);
+        actionShare.addActionItem(addReport);
 
         actionShare.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             @Override
@@ -717,6 +723,10 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                     saveImage(TWITTER);
                 } else if (actionId == 3) {
                     saveImage(GOOGLEPLUS);
+                } else if (actionId == 4) {
+                    saveImage(SAVE);
+                } else if (actionId == 5) {
+                    sendReport();
                 }
             }
 
@@ -767,6 +777,8 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
             SendReportActivity.describeText = editingView.getDescribeText();
             SendReportActivity.placeName = editingView.getLocationText() + ", " + editingView.getCountryText();
             SendReportActivity.imagePath = fileName;
+            tinyDB.putInt("WIDTH", editingView.getWidth());
+            tinyDB.putInt("HEIGHT", editingView.getHeight());
             startActivity(intent);
         }
     }

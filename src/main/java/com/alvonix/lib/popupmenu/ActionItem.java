@@ -1,0 +1,35 @@
+package com.alvonix.lib.popupmenu;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One entry of a QuickAction: an id, an optional title and an icon.
+ */
+public class ActionItem {
+
+	private final int actionId;
+	private final String title;
+	private final Drawable icon;
+
+	public ActionItem(int actionId, String title, Drawable icon) {
+		this.actionId = actionId;
+		this.title = title;
+		this.icon = icon;
+	}
+
+	public ActionItem(int actionId, Drawable icon) {
+		this(actionId, null, icon);
+	}
+
+	public int getActionId() {
+		return actionId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+}
