@@ -227,6 +227,13 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 			}
 		});
 
+		imgLapor.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				actionOption.show(v);
+			}
+		});
+
 		btnPribadi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,0 +1,198 @@
+package com.alvonix.momento.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.widget.ImageView;
+
+import com.alvonix.momento.component.CameraCustom;
+import com.alvonix.momento.laporActivity.CameraActivity;
+import com.alvonix.momento.laporActivity.DoodleActivity;
+import com.alvonix.momento.laporActivity.FoursquareActivity;
+import com.alvonix.momento.laporActivity.MapActivity;
+import com.alvonix.momento.component.CustomView;
+
+import eu.janmuller.android.simplecropimage.CropImage;
+import com.alvonix.momento.laporActivity.LaporActivity;
+import com.alvonix.socabandung.HomeActivity;
+import com.alvonix.socabandung.R;
+import com.alvonix.socabandung.SocaTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.ByteArrayInputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(SocaTestRunner.class)
+@Config(shadows = { ReportDevice.JpegCamera.class, ReportDevice.Places.class })
+public class ReportTest {
+
+	ActivityController<LaporActivity> lapor;
+
+	/** Home, then Lapor: the timeline screen. */
+	LaporActivity openLapor() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.btnlapor).performClick();
+		lapor = Robolectric.buildActivity(LaporActivity.class, next(home)).setup();
+		return lapor.get();
+	}
+
+	/** The activity the app started last (for a result or not). */
+	static Intent next(Activity from) {
+		shadowOf(from).getNextStartedActivityForResult();
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	LaporFragment reportScreen() {
+		return (LaporFragment) lapor.get().getFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** The report screen after the user came back to it: the photo is drawn after its short delay. */
+	ImageView photoShown() {
+		lapor.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return (ImageView) reportScreen().getView().findViewById(R.id.imgLapor);
+	}
+
+
+	/** Lapor by its floating button: the report screen. */
+	LaporFragment openReportScreen() {
+		openLapor().findViewById(R.id.actionLapor).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return reportScreen();
+	}
+
+	/** The square crop the app started for a result, done by the user, answered to the activity. */
+	void crop(Activity from) {
+		Intent toCrop = next(from);
+		assertEquals(1, toCrop.getIntExtra(CropImage.ASPECT_X, 0) / toCrop.getIntExtra(CropImage.ASPECT_Y, 0));
+		CropImage crop = Robolectric.buildActivity(CropImage.class, toCrop).setup().get();
+		ReportDevice.tap(crop.getWindow().getDecorView(), "Crop");
+		shadowOf(from).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+	}
+
+	/** Taps an item of the report screen's photo popup. */
+	void popup(String item) {
+		reportScreen().getView().findViewById(R.id.imgLapor).performClick();
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ReportDevice.tap(window.getContentView(), item);
+	}
+
+	/** The device's gallery holds one picture; the user picks it in the app that was asked. */
+	void pickFromGallery(Activity from) {
+		Intent pick = next(from);
+		assertEquals("image/*", pick.getType());
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(from.getContentResolver()).registerInputStream(picture,
+				new ByteArrayInputStream(ReportDevice.jpeg(800, 600, java.awt.Color.RED)));
+		shadowOf(from).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+	}
+
+	/** The device has a fix here and its geocoder knows two places. */
+	static void deviceAt(double lat, double lon) {
+		ReportDevice.Places.PLACES.clear();
+		ReportDevice.Places.add("Jl. Diponegoro No. 22", "Bandung", -6.9025, 107.6188);
+		ReportDevice.Places.add("Jl. Asia Afrika No. 65", "Bandung", -6.9215, 107.6072);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(manager).simulateLocation(fix);
+	}
+
+	String place() {
+		return ((TextView) reportScreen().getView().findViewById(R.id.txtLokasi)).getText().toString();
+	}
+
+	@Test
+	public void photoByPopupCameraAndGalleryIntentsThenCrop() throws Exception {
+		openReportScreen();
+		popup("Camera");
+		Intent capture = next(lapor.get());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		lapor.pause();
+		// the camera app writes its picture where the app asked
+		OutputStream out = lapor.get().getContentResolver()
+				.openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		out.write(ReportDevice.jpeg(640, 480, java.awt.Color.GREEN));
+		out.close();
+		shadowOf(lapor.get()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		crop(lapor.get());
+		ImageView photo = photoShown();
+		assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
+
+		photo.setImageDrawable(null);
+		popup("Galery");
+		lapor.pause();
+		pickFromGallery(lapor.get());
+		crop(lapor.get());
+		assertNotNull(((BitmapDrawable) photoShown().getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void photoByCameraScreenShowsOnReportScreen() throws Exception {
+		Camera.CameraInfo back = new Camera.CameraInfo(), front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowCamera.addCameraInfo(1, front);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+
+		openLapor().findViewById(R.id.buttonMenu).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		ReportDevice.tap(menu.getWindow().getDecorView(), "Lapor");
+		Intent toCamera = next(lapor.get());
+		assertEquals(CameraActivity.class.getName(), toCamera.getComponent().getClassName());
+		lapor.pause();
+
+		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
+		CameraCustom preview = (CameraCustom) camera.findViewById(R.id.cameraPreview);
+		ShadowSurfaceView.FakeSurfaceHolder surface = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : surface.getCallbacks())
+			callback.surfaceCreated(surface);
+		ImageView flash = (ImageView) camera.findViewById(R.id.btnFlash);
+		assertEquals(R.drawable.icon_top_flash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
+		flash.performClick();
+		assertEquals(R.drawable.icon_top_flash_auto, shadowOf(flash.getDrawable()).getCreatedFromResId());
+		camera.findViewById(R.id.btnSwitchCamera).performClick();
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		camera.findViewById(R.id.btnCamera).performClick();
+		assertTrue(camera.isFinishing());
+
+		ImageView photo = photoShown();
+		assertEquals(R.id.imgLapor, photo.getId());
+		assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
+	}
+}
