@@ -15,7 +15,7 @@
  * moment are left out; the ten with the most points are listed, ties in order of registration.
  *
  * SOCA codes (strings): 200 done; 7733 token not issued here; 7734 API key refused; 7735 unknown user;
- * 7737 wrong password; 7738 username or e-mail taken; 7700 report refused or not found; 400 upload without
+ * 7737 wrong password; 7738 username or e-mail taken; 7700 report refused (unknown moment or no text) or not found; 400 upload without
  * a "data" part; 404 unknown service; 500 server error.
  */
 package server;
@@ -119,6 +119,8 @@ public class SocaServer implements HttpHandler {
 			keys.init(keyStore, password);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(keys.getKeyManagers(), null, null);
+			// first use of the TLS classes now, before Robolectric puts Conscrypt first (its EC parameters fail them)
+			ssl.createSSLEngine();
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			ExecutorService pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
 				public Thread newThread(Runnable r) {
@@ -252,10 +254,11 @@ public class SocaServer implements HttpHandler {
 		}
 		if (op.equals("lapor/add")) {
 			Moment m = byId(moments, n(in, "moment_id"));
-			if (m == null) {
+			String refused = m == null ? "moment tidak ditemukan" : s(in, "isi") == null || s(in, "isi").trim().isEmpty() ? "isi laporan kosong" : null;
+			if (refused != null) {
 				JsonObject data = new JsonObject();
 				data.addProperty("addlapor_status", "ditolak");
-				data.addProperty("addlapor_pesan", "Laporan ditolak: moment tidak ditemukan");
+				data.addProperty("addlapor_pesan", "Laporan ditolak: " + refused);
 				return reply("7700", "Laporan ditolak", data);
 			}
 			Report r = new Report();

@@ -8,7 +8,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.alvonix.momento.laporActivity.DoodleActivity;
 import com.alvonix.momento.laporActivity.FoursquareActivity;
 import com.alvonix.momento.laporActivity.MapActivity;
 import com.alvonix.momento.component.CustomView;
+import com.alvonix.momento.PromosiActivity.LoginSocaActivity;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 import com.alvonix.momento.laporActivity.LaporActivity;
@@ -134,6 +137,76 @@ public class ReportTest {
 
 	String place() {
 		return ((TextView) reportScreen().getView().findViewById(R.id.txtLokasi)).getText().toString();
+	}
+
+
+	/** A photo from the gallery through the popup, cropped, back on the report screen. */
+	void takePhoto() {
+		popup("Galery");
+		lapor.pause();
+		pickFromGallery(lapor.get());
+		crop(lapor.get());
+		photoShown();
+	}
+
+	String title() {
+		return ((TextView) lapor.get().findViewById(R.id.txtTitle)).getText().toString();
+	}
+
+	void publish(String text) throws Exception {
+		((EditText) reportScreen().getView().findViewById(R.id.editKeterangan)).setText(text);
+		reportScreen().getView().findViewById(R.id.btnPublikasikan).performClick();
+	}
+
+	/** The descriptions the timeline screen shows. */
+	String timeline() {
+		ListView list = (ListView) lapor.get().getFragmentManager().findFragmentById(R.id.content_frame).getView()
+				.findViewById(R.id.listLeaderboard);
+		ListAdapter rows = list.getAdapter();
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; rows != null && i < rows.getCount(); i++) {
+			TextView text = (TextView) rows.getView(i, null, list).findViewById(R.id.txtDescription);
+			if (text != null)
+				shown.append(text.getText()).append('|');
+		}
+		return shown.toString();
+	}
+
+	@Test
+	public void publishedReportReturnsToTimelineWhereItShows() throws Exception {
+		ReportDevice.login("pelapor" + System.nanoTime());
+		openReportScreen();
+		takePhoto();
+		reportScreen().getView().findViewById(R.id.btnKategori).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		KategoriFragment kategori = (KategoriFragment) lapor.get().getFragmentManager().findFragmentByTag("Kategori");
+		GridView grid = (GridView) kategori.getView().findViewById(R.id.gridKategori);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertEquals("Banjir", ((TextView) reportScreen().getView().findViewById(R.id.txtKategori)).getText().toString());
+
+		final String text = "Banjir di Jl. Diponegoro #SocaBdg " + System.nanoTime();
+		publish(text);
+		ReportDevice.waitFor(() -> "TIMELINE".equals(title()) && timeline().contains(text));
+	}
+
+	@Test
+	public void publishNeedsPhotoAndLoginAndStopsOnRefusal() throws Exception {
+		openReportScreen();
+		publish("tanpa foto");
+		assertEquals("Harap ambil gambar terlebih dahulu", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, next(lapor.get()));
+
+		takePhoto();
+		publish("belum login");
+		assertEquals("Harap login terlebih dahulu", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginSocaActivity.class.getName(), next(lapor.get()).getComponent().getClassName());
+
+		// logged in, but the server refuses a report without text: the user stays with its reason
+		ReportDevice.login("pelapor" + System.nanoTime());
+		publish("");
+		ReportDevice.waitFor(() -> "Laporan ditolak: isi laporan kosong".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("LAPOR", title());
+		assertTrue(reportScreen().isResumed());
 	}
 
 	@Test
