@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Gallery;
 import android.widget.ImageView;
 
 /**
@@ -40,7 +41,7 @@ public class AdapterDoodle extends BaseAdapter {
 		if (convertView == null) {
 			float density = context.getResources().getDisplayMetrics().density;
 			swatch = new ImageView(context);
-			swatch.setLayoutParams(new ViewGroup.LayoutParams((int) (48 * density), (int) (48 * density)));
+			swatch.setLayoutParams(new Gallery.LayoutParams((int) (48 * density), (int) (48 * density)));
 			swatch.setPadding((int) (4 * density), (int) (4 * density), (int) (4 * density), (int) (4 * density));
 			swatch.setScaleType(ImageView.ScaleType.FIT_XY);
 		} else {

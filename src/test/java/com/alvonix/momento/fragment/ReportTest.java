@@ -18,7 +18,11 @@ import android.view.View;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.alvonix.momento.component.CameraCustom;
@@ -41,6 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import com.alvonix.momento.database.TinyDB;
+import android.widget.AdapterView;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
@@ -119,7 +126,7 @@ public class ReportTest {
 		assertEquals("image/*", pick.getType());
 		Uri picture = Uri.parse("content://media/external/images/media/7");
 		shadowOf(from.getContentResolver()).registerInputStream(picture,
-				new ByteArrayInputStream(ReportDevice.jpeg(800, 600, java.awt.Color.RED)));
+				new ByteArrayInputStream(ReportDevice.jpeg(800, 600, java.awt.Color.WHITE)));
 		shadowOf(from).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 	}
 
@@ -207,6 +214,38 @@ public class ReportTest {
 		ReportDevice.waitFor(() -> "Laporan ditolak: isi laporan kosong".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("LAPOR", title());
 		assertTrue(reportScreen().isResumed());
+	}
+
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void doodleOnPhotoShowsOnReportScreen() throws Exception {
+		openReportScreen();
+		takePhoto();
+		reportScreen().getView().findViewById(R.id.btnEdit).performClick();
+		Intent toDoodle = next(lapor.get());
+		assertEquals(DoodleActivity.class.getName(), toDoodle.getComponent().getClassName());
+		lapor.pause();
+		DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class, toDoodle).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		AdapterView<?> colors = (AdapterView<?>) doodle.findViewById(R.id.listColor);
+		colors.performItemClick(null, 8, 0); // Color.RED
+		CustomView canvas = (CustomView) doodle.findViewById(R.id.doodleView);
+		int w = canvas.getWidth();
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 2, 0, 0));
+		for (int y = 10; y < w; y += 10)
+			canvas.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, w / 2, y, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, w, MotionEvent.ACTION_UP, w / 2, w - 1, 0));
+		ReportDevice.tap(doodle.getWindow().getDecorView(), "Simpan");
+		assertTrue(doodle.isFinishing());
+
+		// a red line down the middle of the white photo, in the file and on the report screen
+		for (Bitmap photo : new Bitmap[] { BitmapFactory.decodeFile(new TinyDB(doodle).getString("IMAGE_SOURCE_URI")),
+				((BitmapDrawable) photoShown().getDrawable()).getBitmap() }) {
+			assertTrue(Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2)) > 200);
+			assertTrue(Color.green(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2)) < 60);
+			assertTrue(Color.green(photo.getPixel(4, photo.getHeight() / 2)) > 200);
+		}
 	}
 
 	@Test
