@@ -828,8 +828,13 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 
 	@Override
 	public void onFinishGetFoursquare(String address) {
-		// Setting ADDRESS_TEMP stops a later geocode from replacing this address.
+		// Setting ADDRESS_TEMP stops a later geocode from replacing this address. A geocode already
+		// under way is cancelled, and a finished one is not restored on resume.
 		tinyDB.putString("ADDRESS_TEMP", address);
+		isFinishGetAddress = false;
+		if (addressTask != null) {
+			addressTask.cancel(true);
+		}
 		Log.d("sini", address);
 		setAddress(address);
 	}

@@ -8,6 +8,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -61,6 +63,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -246,6 +249,77 @@ public class ReportTest {
 			assertTrue(Color.green(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2)) < 60);
 			assertTrue(Color.green(photo.getPixel(4, photo.getHeight() / 2)) > 200);
 		}
+	}
+
+
+	/** The place dialog of the report screen, and one of its choices tapped. */
+	void choosePlace(String choice) {
+		reportScreen().getView().findViewById(R.id.btnLokasi).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ChooseLocationFragment dialog = (ChooseLocationFragment) lapor.get().getFragmentManager().findFragmentByTag("Location");
+		ReportDevice.tap(dialog.getView(), choice);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Foursquare's venues near the device; the user taps the first (nearest). */
+	void chooseFirstVenue() throws Exception {
+		Intent toVenues = next(lapor.get());
+		assertEquals(FoursquareActivity.class.getName(), toVenues.getComponent().getClassName());
+		lapor.pause();
+		FoursquareActivity venues = Robolectric.buildActivity(FoursquareActivity.class, toVenues).setup().get();
+		final ListView list = (ListView) venues.findViewById(R.id.listVenue);
+		ReportDevice.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertTrue(venues.isFinishing());
+		lapor.resume();
+	}
+
+	@Test
+	public void placeByPositionVenueTypedPlaceAndSettings() throws Exception {
+		ReportDevice.Places.PLACES.clear();
+		openReportScreen();
+		deviceAt(-6.9026, 107.6187);
+		choosePlace("Lokasi saat ini");
+		ReportDevice.waitFor(() -> place().equals("Jl. Diponegoro No. 22, Bandung-Indonesia"));
+
+		choosePlace("Tempat terdekat (Foursquare)");
+		chooseFirstVenue();
+		assertEquals("Gedung Sate, Jl. Diponegoro No. 22, Bandung 40115, Jawa Barat", place());
+
+		choosePlace("Cari tempat lain");
+		Intent toMap = next(lapor.get());
+		assertEquals(MapActivity.class.getName(), toMap.getComponent().getClassName());
+		lapor.pause();
+		final MapActivity map = Robolectric.buildActivity(MapActivity.class, toMap).setup().get();
+		((EditText) map.findViewById(R.id.txtPlace)).setText("asia afrika");
+		map.findViewById(R.id.btnSearch).performClick();
+		ReportDevice.waitFor(() -> map.isFinishing());
+		lapor.resume();
+		assertEquals("Jl. Asia Afrika No. 65, Bandung-Indonesia", place());
+
+		choosePlace("Pengaturan lokasi");
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(lapor.get()).getAction());
+	}
+
+	@Test
+	public void chosenVenueStaysAndPrivateReportStaysOffTimeline() throws Exception {
+		ReportDevice.login("pelapor" + System.nanoTime());
+		openReportScreen();
+		takePhoto();
+		// the fix comes only while the user is in the venue list, so the screen's own lookup ends late
+		choosePlace("Tempat terdekat (Foursquare)");
+		deviceAt(-6.9026, 107.6187);
+		chooseFirstVenue();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("Gedung Sate, Jl. Diponegoro No. 22, Bandung 40115, Jawa Barat", place());
+
+		reportScreen().getView().findViewById(R.id.btnPribadi).performClick();
+		final String text = "Pungli di parkiran " + System.nanoTime();
+		publish(text);
+		ReportDevice.waitFor(() -> "TIMELINE".equals(title()));
+		org.json.JSONObject page = ReportDevice.post("https://api.example/socaservices.svc/moment/publictimeline",
+				new org.json.JSONObject().put("token", ReportDevice.token()).put("is_paging", "false"));
+		assertFalse(page.toString().contains(text));
 	}
 
 	@Test
