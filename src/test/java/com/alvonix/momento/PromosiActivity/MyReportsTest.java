@@ -1,6 +1,5 @@
 package com.alvonix.momento.PromosiActivity;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
+import static com.alvonix.momento.fragment.ReportDevice.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,11 +53,6 @@ public class MyReportsTest {
 		return ReportDevice.post("https://services.example/socaservices.svc/lapor/add", new JSONObject()
 				.put("token", ReportDevice.token()).put("isi", text).put("user_id", user.getLong("id"))
 				.put("moment_id", momentId).put("email", user.getString("email"))).getJSONObject("data");
-	}
-
-	static Intent next(android.app.Activity from) {
-		shadowOf(from).getNextStartedActivityForResult();
-		return shadowOf(from).getNextStartedActivity();
 	}
 
 	@Test

@@ -153,6 +153,12 @@ public class ReportDevice {
 		throw new AssertionError("timed out");
 	}
 
+	/** The activity the app started last (for a result or not). */
+	public static android.content.Intent next(android.app.Activity from) {
+		shadowOf(from).getNextStartedActivityForResult();
+		return shadowOf(from).getNextStartedActivity();
+	}
+
 	/** Taps what shows this text in root (the text itself or the row holding it). */
 	public static void tap(View root, String text) {
 		View view = withText(root, text);

@@ -1,71 +1,39 @@
 package com.alvonix.momento.fragment;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.provider.Settings;
-import android.app.FragmentManager;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-import android.view.View;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.location.*;
+import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.widget.ImageView;
+import android.provider.*;
+import android.view.*;
+import android.widget.*;
 
-import com.alvonix.momento.component.CameraCustom;
-import com.alvonix.momento.laporActivity.CameraActivity;
-import com.alvonix.momento.laporActivity.DoodleActivity;
-import com.alvonix.momento.laporActivity.FoursquareActivity;
-import com.alvonix.momento.laporActivity.MapActivity;
-import com.alvonix.momento.component.CustomView;
 import com.alvonix.momento.PromosiActivity.LoginSocaActivity;
+import com.alvonix.momento.component.*;
+import com.alvonix.momento.database.TinyDB;
+import com.alvonix.momento.laporActivity.*;
+import com.alvonix.socabandung.*;
 
 import eu.janmuller.android.simplecropimage.CropImage;
-import com.alvonix.momento.laporActivity.LaporActivity;
-import com.alvonix.socabandung.HomeActivity;
-import com.alvonix.socabandung.R;
-import com.alvonix.socabandung.SocaTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import com.alvonix.momento.database.TinyDB;
-import android.widget.AdapterView;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static com.alvonix.momento.fragment.ReportDevice.next;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(SocaTestRunner.class)
@@ -82,23 +50,25 @@ public class ReportTest {
 		return lapor.get();
 	}
 
-	/** The activity the app started last (for a result or not). */
-	static Intent next(Activity from) {
-		shadowOf(from).getNextStartedActivityForResult();
-		return shadowOf(from).getNextStartedActivity();
-	}
-
 	LaporFragment reportScreen() {
 		return (LaporFragment) lapor.get().getFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** A view of the report screen. */
+	View on(int id) {
+		return reportScreen().getView().findViewById(id);
+	}
+
+	String text(int id) {
+		return ((TextView) on(id)).getText().toString();
 	}
 
 	/** The report screen after the user came back to it: the photo is drawn after its short delay. */
 	ImageView photoShown() {
 		lapor.resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		return (ImageView) reportScreen().getView().findViewById(R.id.imgLapor);
+		return (ImageView) on(R.id.imgLapor);
 	}
-
 
 	/** Lapor by its floating button: the report screen. */
 	LaporFragment openReportScreen() {
@@ -118,7 +88,7 @@ public class ReportTest {
 
 	/** Taps an item of the report screen's photo popup. */
 	void popup(String item) {
-		reportScreen().getView().findViewById(R.id.imgLapor).performClick();
+		on(R.id.imgLapor).performClick();
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ReportDevice.tap(window.getContentView(), item);
 	}
@@ -141,14 +111,12 @@ public class ReportTest {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lon);
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-		shadowOf(manager).simulateLocation(fix);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
 	}
 
 	String place() {
-		return ((TextView) reportScreen().getView().findViewById(R.id.txtLokasi)).getText().toString();
+		return text(R.id.txtLokasi);
 	}
-
 
 	/** A photo from the gallery through the popup, cropped, back on the report screen. */
 	void takePhoto() {
@@ -164,8 +132,8 @@ public class ReportTest {
 	}
 
 	void publish(String text) throws Exception {
-		((EditText) reportScreen().getView().findViewById(R.id.editKeterangan)).setText(text);
-		reportScreen().getView().findViewById(R.id.btnPublikasikan).performClick();
+		((EditText) on(R.id.editKeterangan)).setText(text);
+		on(R.id.btnPublikasikan).performClick();
 	}
 
 	/** The descriptions the timeline screen shows. */
@@ -187,12 +155,12 @@ public class ReportTest {
 		ReportDevice.login("pelapor" + System.nanoTime());
 		openReportScreen();
 		takePhoto();
-		reportScreen().getView().findViewById(R.id.btnKategori).performClick();
+		on(R.id.btnKategori).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		KategoriFragment kategori = (KategoriFragment) lapor.get().getFragmentManager().findFragmentByTag("Kategori");
 		GridView grid = (GridView) kategori.getView().findViewById(R.id.gridKategori);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		assertEquals("Banjir", ((TextView) reportScreen().getView().findViewById(R.id.txtKategori)).getText().toString());
+		assertEquals("Banjir", text(R.id.txtKategori));
 
 		final String text = "Banjir di Jl. Diponegoro #SocaBdg " + System.nanoTime();
 		publish(text);
@@ -219,13 +187,12 @@ public class ReportTest {
 		assertTrue(reportScreen().isResumed());
 	}
 
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void doodleOnPhotoShowsOnReportScreen() throws Exception {
 		openReportScreen();
 		takePhoto();
-		reportScreen().getView().findViewById(R.id.btnEdit).performClick();
+		on(R.id.btnEdit).performClick();
 		Intent toDoodle = next(lapor.get());
 		assertEquals(DoodleActivity.class.getName(), toDoodle.getComponent().getClassName());
 		lapor.pause();
@@ -251,10 +218,9 @@ public class ReportTest {
 		}
 	}
 
-
 	/** The place dialog of the report screen, and one of its choices tapped. */
 	void choosePlace(String choice) {
-		reportScreen().getView().findViewById(R.id.btnLokasi).performClick();
+		on(R.id.btnLokasi).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ChooseLocationFragment dialog = (ChooseLocationFragment) lapor.get().getFragmentManager().findFragmentByTag("Location");
 		ReportDevice.tap(dialog.getView(), choice);
@@ -313,7 +279,7 @@ public class ReportTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals("Gedung Sate, Jl. Diponegoro No. 22, Bandung 40115, Jawa Barat", place());
 
-		reportScreen().getView().findViewById(R.id.btnPribadi).performClick();
+		on(R.id.btnPribadi).performClick();
 		final String text = "Pungli di parkiran " + System.nanoTime();
 		publish(text);
 		ReportDevice.waitFor(() -> "TIMELINE".equals(title()));
@@ -340,11 +306,8 @@ public class ReportTest {
 		assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
 
 		photo.setImageDrawable(null);
-		popup("Galery");
-		lapor.pause();
-		pickFromGallery(lapor.get());
-		crop(lapor.get());
-		assertNotNull(((BitmapDrawable) photoShown().getDrawable()).getBitmap());
+		takePhoto();
+		assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
 	}
 
 	@Test
@@ -378,7 +341,6 @@ public class ReportTest {
 		assertTrue(camera.isFinishing());
 
 		ImageView photo = photoShown();
-		assertEquals(R.id.imgLapor, photo.getId());
 		assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
 	}
 }
