@@ -222,6 +222,7 @@ public class LoginSocaActivity extends Activity implements RequestListener{
 					if(login.getCode().equals("7735")){
 						Toast.makeText(this, "Anda belum terdaftar, silahkan daftar terlebih dahulu", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(getApplicationContext(), RegisterSocaActivity.class);
+						RegisterSocaActivity.loginSocaActivity=LoginSocaActivity.this;
 						startActivity(intent);
 					}
 					if(!login.getCode().equals("200")){

@@ -94,7 +94,7 @@ public class ResetPasswordActivity extends Activity implements RequestListener, 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                editEmail.getText().clear();
+                if (s.length() > 0) editEmail.getText().clear();
             }
 
             @Override
@@ -111,7 +111,7 @@ public class ResetPasswordActivity extends Activity implements RequestListener, 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                editUsername.getText().clear();
+                if (s.length() > 0) editUsername.getText().clear();
             }
 
             @Override

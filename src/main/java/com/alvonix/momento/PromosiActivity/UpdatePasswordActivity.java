@@ -124,6 +124,7 @@ public class UpdatePasswordActivity extends Activity implements RequestListener,
 		if(object != null){
 			if(isFinishGetToken){
 				isFinished = true;
+				progressHUD.dismiss();
 				updatePassword = (UpdatePassword)object;
 				data = updatePassword.getData();
 				if (updatePassword.getCode().equals("200")) {
