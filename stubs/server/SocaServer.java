@@ -143,12 +143,6 @@ public class SocaServer implements HttpHandler {
 			starter.setDaemon(true);
 			starter.start();
 			starter.join();
-			// one HTTPS round trip before Robolectric puts Conscrypt first among the JVM's providers, so the
-			// JDK's TLS classes (shared by server and app) set themselves up with the JDK's own EC classes
-			try {
-				new java.net.URL("https://api.example/").openStream().close();
-			} catch (IOException e) {
-			}
 			System.setProperty("server.SocaServer.started", "true");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
