@@ -326,7 +326,8 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
         } else {
             pathSource = tinyDB.getString("IMAGE_SOURCE_URI");
         }
-        isCamera = tinyDB.getBoolean("IS_CAMERA");
+        // Only the app's own camera photo is deleted after decoding, never an image of another app.
+        isCamera = action == null && tinyDB.getBoolean("IS_CAMERA");
         // The decode uses editingView's width and height, and a view reports 0 for both until
         // layout has run. Posting with a 200 ms delay lets layout happen first. Nothing ties the
         // delay to the layout pass itself.

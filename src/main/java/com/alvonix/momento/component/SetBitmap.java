@@ -17,9 +17,12 @@ public class SetBitmap {
 	 * reqWidth x reqHeight (a size of 0 decodes at full size), then turns it upright as its EXIF
 	 * orientation says.
 	 *
-	 * @throws IOException when the file cannot be read
+	 * @throws IOException when there is no path or the file cannot be read
 	 */
 	public static Bitmap decodeSampledBitmapFromFile(String path, int reqWidth, int reqHeight) throws IOException {
+		if (path == null) {
+			throw new IOException("no image path");
+		}
 		ExifInterface exif = new ExifInterface(path);
 
 		BitmapFactory.Options options = new BitmapFactory.Options();

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -38,9 +37,12 @@ public class StaticVariable {
 
 	/**
 	 * Scales the source to cover newWidth x newHeight, keeping its aspect ratio, and cuts away what
-	 * overhangs on both sides equally.
+	 * overhangs on both sides equally. No source (no photo yet) gives null.
 	 */
 	public static Bitmap scaleCenterCrop(Bitmap source, int newHeight, int newWidth) {
+		if (source == null) {
+			return null;
+		}
 		int sourceWidth = source.getWidth();
 		int sourceHeight = source.getHeight();
 
@@ -48,17 +50,11 @@ public class StaticVariable {
 		float yScale = (float) newHeight / sourceHeight;
 		float scale = Math.max(xScale, yScale);
 
-		float scaledWidth = scale * sourceWidth;
-		float scaledHeight = scale * sourceHeight;
+		int scaledWidth = Math.max(newWidth, Math.round(scale * sourceWidth));
+		int scaledHeight = Math.max(newHeight, Math.round(scale * sourceHeight));
 
-		float left = (newWidth - scaledWidth) / 2;
-		float top = (newHeight - scaledHeight) / 2;
-		RectF targetRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
-
-		Bitmap dest = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(dest);
-		canvas.drawBitmap(source, null, targetRect, new Paint(Paint.FILTER_BITMAP_FLAG));
-		return dest;
+		Bitmap scaled = Bitmap.createScaledBitmap(source, scaledWidth, scaledHeight, true);
+		return Bitmap.createBitmap(scaled, (scaledWidth - newWidth) / 2, (scaledHeight - newHeight) / 2, newWidth, newHeight);
 	}
 
 	/**

@@ -1,0 +1,273 @@
+package com.alvonix.momento.PromosiActivity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvonix.momento.component.CustomView;
+import com.alvonix.momento.component.MaskClass;
+import com.alvonix.momento.staticvariable.StaticVariable;
+import com.alvonix.model.weather.Weather;
+import com.alvonix.socabandung.HomeActivity;
+import com.alvonix.socabandung.R;
+import com.alvonix.socabandung.SocaTestRunner;
+import com.alvonix.socabandung.SplashActivity;
+import com.google.gson.Gson;
+
+import eu.janmuller.android.simplecropimage.CropImage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(SocaTestRunner.class)
+@Config(shadows = Ui.DeviceGeocoder.class)
+public class EditorTest {
+
+	@Before
+	public void device() {
+		Ui.DeviceGeocoder.addresses.clear();
+	}
+
+	/** Home's Promosi button, the splash, then the editor as it opens. */
+	static EditorActivity openEditor() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.btnPromosi).performClick();
+		Intent toSplash = shadowOf(home).getNextStartedActivity();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
+		Ui.idle(1500);
+		assertTrue(splash.isFinishing());
+		Intent toEditor = shadowOf(splash).getNextStartedActivity();
+		assertEquals(EditorActivity.class.getName(), toEditor.getComponent().getClassName());
+		EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, toEditor).setup().get();
+		Ui.idle(300);
+		return editor;
+	}
+
+	/** The crop screen the editor opened, cropped, and its result handed back. */
+	static void crop(EditorActivity editor) {
+		ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(CropImage.class.getName(), crop.intent.getComponent().getClassName());
+		CropImage cropScreen = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
+		Ui.tap(cropScreen.getWindow().getDecorView(), "Crop");
+		shadowOf(editor).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+	}
+
+	/** Photo option, Gallery, the picked file, crop. */
+	static void pickPhoto(EditorActivity editor, File picked) {
+		editor.findViewById(R.id.btnOptions).performClick();
+		((ViewGroup) Ui.popup()).getChildAt(1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(editor).receiveResult(pick.intent, EditorActivity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		crop(editor);
+	}
+
+	static CustomView canvas(EditorActivity editor) {
+		return (CustomView) editor.findViewById(R.id.editingView);
+	}
+
+	static Bitmap shown(EditorActivity editor) throws Exception {
+		return (Bitmap) Ui.field(canvas(editor), "bmpBackground");
+	}
+
+	/** The texts the canvas draws. */
+	static List<String> texts(EditorActivity editor) {
+		Canvas c = new Canvas();
+		canvas(editor).draw(c);
+		ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) Shadow.extract(c);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < drawn.getTextHistoryCount(); i++) out.add(drawn.getDrawnTextEvent(i).text);
+		return out;
+	}
+
+	static int weatherIcon(EditorActivity editor) throws Exception {
+		Bitmap icon = ((MaskClass) Ui.field(canvas(editor), "mask")).getBmpWeather();
+		return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
+	}
+
+	static boolean touch(View v, int action, float x, float y) {
+		return v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	static void waitForEffect(final EditorActivity editor) throws Exception {
+		Ui.waitUntil(() -> !((Dialog) Ui.field(editor, "progress")).isShowing());
+	}
+
+	@Test
+	public void photoFromGalleryOrCameraIsCroppedThreeByFourAndSharedImagesOpenTheEditor() throws Exception {
+		EditorActivity editor = openEditor();
+		pickPhoto(editor, Ui.photo("picked.jpg"));
+		View view = canvas(editor);
+		Bitmap photo = shown(editor);
+		assertEquals(view.getWidth(), photo.getWidth());
+		assertEquals(view.getHeight(), photo.getHeight());
+		// the red and blue sides fell outside the 3:4 crop
+		assertTrue(Ui.green(photo.getPixel(1, photo.getHeight() / 2)));
+		assertTrue(Ui.green(photo.getPixel(photo.getWidth() - 2, photo.getHeight() / 2)));
+
+		// the camera writes where the editor asked
+		editor.findViewById(R.id.btnOptions).performClick();
+		((ViewGroup) Ui.popup()).getChildAt(0).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		OutputStream out = editor.getContentResolver().openOutputStream(output);
+		out.write(java.nio.file.Files.readAllBytes(Ui.photo("camera.jpg").toPath()));
+		out.close();
+		shadowOf(editor).receiveResult(camera.intent, EditorActivity.RESULT_OK, new Intent());
+		crop(editor);
+		assertTrue(shown(editor) != photo);
+		assertTrue(Ui.green(shown(editor).getPixel(1, photo.getHeight() / 2)));
+
+		// another app opens or shares an image: the editor takes it
+		File shared = Ui.photo("shared.jpg");
+		Intent view1 = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(shared), "image/jpeg");
+		List<ResolveInfo> handlers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view1, 0);
+		assertEquals(EditorActivity.class.getName(), handlers.get(0).activityInfo.name);
+		for (Intent intent : new Intent[] {view1,
+				new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared))}) {
+			EditorActivity opened = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+			Ui.idle(300);
+			assertEquals(canvas(opened).getWidth(), shown(opened).getWidth());
+			assertTrue(shared.exists());
+		}
+	}
+
+	@Test
+	public void slidingMenuSetsTheMomentTitleAndStickersAndOpensTheGallery() {
+		EditorActivity editor = openEditor();
+		editor.findViewById(R.id.btnSticker).performClick();
+		ListView menu = (ListView) editor.findViewById(R.id.menu_listview);
+		TextView title = (TextView) editor.findViewById(R.id.txtTitle);
+		android.widget.AdapterView<?> stickers = (android.widget.AdapterView<?>) editor.findViewById(R.id.listFeature);
+		assertEquals(6, stickers.getAdapter().getCount());
+		String[] moments = {"Food", "Event", "Sport", "Place"};
+		int[] positions = {2, 3, 4, 1};
+		int[] counts = {8, 9, 8, 6};
+		for (int i = 0; i < moments.length; i++) {
+			editor.findViewById(R.id.btnMenu).performClick();
+			assertTrue(editor.getMenu().isMenuShowing());
+			menu.performItemClick(null, positions[i], positions[i]);
+			assertFalse(editor.getMenu().isMenuShowing());
+			assertEquals(moments[i], editor.getMoment());
+			assertEquals(moments[i].toUpperCase(), title.getText().toString());
+			assertEquals(counts[i], stickers.getAdapter().getCount());
+			assertEquals(positions[i], menu.getCheckedItemPosition());
+		}
+		editor.findViewById(R.id.btnMenu).performClick();
+		menu.performItemClick(null, 6, 6);
+		assertEquals(ListGalleryActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, menu.getCheckedItemPosition());
+	}
+
+	@Test
+	public void stickersFramesEffectsMaskingAndUndo() throws Exception {
+		EditorActivity editor = openEditor();
+		pickPhoto(editor, Ui.photo("picked.jpg"));
+		CustomView view = canvas(editor);
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) editor.findViewById(R.id.listFeature);
+		float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f, dy = view.getHeight() / 3f;
+
+		// a sticker, dragged down a third of the picture
+		editor.findViewById(R.id.btnSticker).performClick();
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.view).getVisibility());
+		list.performItemClick(null, 0, 0);
+		assertTrue(touch(view, MotionEvent.ACTION_DOWN, cx, cy));
+		touch(view, MotionEvent.ACTION_MOVE, cx, cy + dy);
+		touch(view, MotionEvent.ACTION_UP, cx, cy + dy);
+		assertFalse(touch(view, MotionEvent.ACTION_DOWN, cx, cy));
+		assertTrue(touch(view, MotionEvent.ACTION_DOWN, cx, cy + dy));
+		touch(view, MotionEvent.ACTION_UP, cx, cy + dy);
+		editor.findViewById(R.id.btnUndo).performClick();
+		assertFalse(touch(view, MotionEvent.ACTION_DOWN, cx, cy + dy));
+
+		// frames: preview i draws frame i, the first removes it
+		editor.findViewById(R.id.btnFrame).performClick();
+		assertEquals(13, list.getAdapter().getCount());
+		list.performItemClick(null, 3, 3);
+		assertEquals(R.drawable.frame3, shadowOf((android.graphics.drawable.Drawable) Ui.field(view, "frame")).getCreatedFromResId());
+		list.performItemClick(null, 12, 12);
+		assertEquals(R.drawable.frame12, shadowOf((android.graphics.drawable.Drawable) Ui.field(view, "frame")).getCreatedFromResId());
+		list.performItemClick(null, 0, 0);
+		assertNull(Ui.field(view, "frame"));
+
+		// effects: each of the 20 changes the photo's pixels in its own way; Original restores it
+		editor.findViewById(R.id.btnEffect).performClick();
+		assertEquals(21, list.getAdapter().getCount());
+		Bitmap original = shown(editor);
+		Set<Integer> results = new HashSet<Integer>();
+		for (int p = 1; p <= 20; p++) {
+			list.performItemClick(null, p, p);
+			waitForEffect(editor);
+			Bitmap effect = shown(editor);
+			assertFalse("effect " + p, effect.sameAs(original));
+			int[] px = new int[effect.getWidth() * effect.getHeight()];
+			effect.getPixels(px, 0, effect.getWidth(), 0, 0, effect.getWidth(), effect.getHeight());
+			results.add(java.util.Arrays.hashCode(px));
+			if (p == 1) {
+				int c = effect.getPixel(1, 1);
+				assertTrue(Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c));
+			}
+			if (p == 8) {
+				assertEquals(0xFFFFFFFF - original.getPixel(1, 1) | 0xFF000000, effect.getPixel(1, 1));
+			}
+		}
+		assertEquals(20, results.size());
+		list.performItemClick(null, 0, 0);
+		waitForEffect(editor);
+		assertTrue(shown(editor) == original);
+
+		// masking draws the overlay texts, and off again hides them
+		assertTrue(texts(editor).isEmpty());
+		editor.findViewById(R.id.btnEnableMasking).performClick();
+		assertTrue(editor.findViewById(R.id.btnEnableMasking).isSelected());
+		assertFalse(texts(editor).isEmpty());
+		editor.findViewById(R.id.btnEnableMasking).performClick();
+		assertTrue(texts(editor).isEmpty());
+	}
+}
