@@ -71,6 +71,28 @@ public class EditorTest {
 	@Before
 	public void device() {
 		Ui.DeviceGeocoder.addresses.clear();
+		storage(25600);
+	}
+
+	/** Free blocks (of 4 KB) on the internal and the external storage. */
+	static void storage(int blocks) {
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 51200, blocks, blocks);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 51200, blocks, blocks);
+	}
+
+	/** The device knows where it is: Bandung, Indonesia. */
+	static void inBandung() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(-6.9175);
+		here.setLongitude(107.6191);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Address address = new Address(java.util.Locale.US);
+		address.setLocality("Bandung");
+		address.setCountryName("Indonesia");
+		Ui.DeviceGeocoder.addresses.add(address);
 	}
 
 	/** Home's Promosi button, the splash, then the editor as it opens. */
@@ -269,5 +291,55 @@ public class EditorTest {
 		assertFalse(texts(editor).isEmpty());
 		editor.findViewById(R.id.btnEnableMasking).performClick();
 		assertTrue(texts(editor).isEmpty());
+	}
+
+	@Test
+	public void placeFromTheDeviceAndTheEditDialogBringsItsWeatherOntoTheOverlay() throws Exception {
+		inBandung();
+		final EditorActivity editor = openEditor();
+		final CustomView view = canvas(editor);
+		Ui.waitUntil(() -> weatherIcon(editor) != 0);
+		assertEquals("Bandung", view.getLocationText());
+		assertEquals("Indonesia", view.getCountryText());
+		assertEquals(R.drawable.weather_scattered_cloud, weatherIcon(editor));
+		editor.findViewById(R.id.btnEnableMasking).performClick();
+		List<String> shown = texts(editor);
+		assertTrue(shown.toString(), shown.contains("Bandung, Indonesia") && shown.contains("23\u00B0C") && shown.contains("scattered clouds"));
+
+		editor.findViewById(R.id.btnEdit).performClick();
+		Ui.idle(100);
+		View dialog = ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("fragment_edit_moment")).getView();
+		assertEquals("Place", ((TextView) dialog.findViewById(R.id.txtTitle)).getText().toString());
+		final EditText place = (EditText) dialog.findViewById(R.id.txtLocationInput);
+		dialog.findViewById(R.id.btnFoursquare).performClick();
+		Ui.waitUntil(() -> "Bandung".equals(place.getText().toString()));
+		((EditText) dialog.findViewById(R.id.txtDescribeInput)).setText("Jalan berlubang");
+		place.setText("Bogor");
+		dialog.findViewById(R.id.btnConfirm).performClick();
+		Ui.waitUntil(() -> weatherIcon(editor) == R.drawable.weather_thunderstorm);
+		assertEquals("Jalan berlubang", view.getDescribeText());
+		assertEquals("Bogor", view.getLocationText());
+		shown = texts(editor);
+		assertTrue(shown.toString(), shown.contains("Jalan berlubang") && shown.contains("25\u00B0C") && shown.contains("thunderstorm"));
+	}
+
+	@Test
+	public void weatherIconFollowsTheWeatherIdRanges() throws Exception {
+		EditorActivity editor = openEditor();
+		int[][] cases = {{800, R.drawable.weather_clear_sky}, {801, R.drawable.weather_few_cloud},
+				{802, R.drawable.weather_scattered_cloud}, {803, R.drawable.weather_broken_cloud},
+				{804, R.drawable.weather_broken_cloud}, {500, R.drawable.weather_shower_rain},
+				{531, R.drawable.weather_shower_rain}, {502, R.drawable.weather_heavy_rain},
+				{522, R.drawable.weather_heavy_rain}, {200, R.drawable.weather_thunderstorm},
+				{232, R.drawable.weather_thunderstorm}, {233, R.drawable.weather_thunderstorm},
+				{601, R.drawable.weather_snow}, {611, R.drawable.weather_snow}, {621, R.drawable.weather_snow},
+				{602, R.drawable.weather_heavy_snow}, {622, R.drawable.weather_heavy_snow},
+				{701, R.drawable.weather_mist}, {781, R.drawable.weather_mist}, {300, R.drawable.weather_mist}};
+		for (int[] c : cases) {
+			editor.onFinish(new Gson().fromJson("{\"weather\":[{\"id\":" + c[0] + ",\"description\":\"x\"}],\"main\":{\"temp\":-0.5}}", Weather.class));
+			assertEquals("id " + c[0], c[1], weatherIcon(editor));
+		}
+		editor.findViewById(R.id.btnEnableMasking).performClick();
+		assertTrue(texts(editor).contains("0\u00B0C"));
 	}
 }
