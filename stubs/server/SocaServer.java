@@ -119,6 +119,8 @@ public class SocaServer implements HttpHandler {
 			keys.init(keyStore, password);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(keys.getKeyManagers(), null, null);
+			// first use of the TLS classes now, before Robolectric puts Conscrypt first (its EC parameters fail them)
+			ssl.createSSLEngine();
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			ExecutorService pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
 				public Thread newThread(Runnable r) {

@@ -127,6 +127,7 @@ public class EditorTest {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(editor).receiveResult(pick.intent, EditorActivity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		crop(editor);
+		while (shadowOf(editor).getNextStartedActivity() != null) ;
 	}
 
 	static CustomView canvas(EditorActivity editor) {
@@ -341,5 +342,133 @@ public class EditorTest {
 		}
 		editor.findViewById(R.id.btnEnableMasking).performClick();
 		assertTrue(texts(editor).contains("0\u00B0C"));
+	}
+
+	/** A user registered at the stand-in and logged in on the device, as login stores it. */
+	static double loggedIn() throws Exception {
+		String token = Ui.post("http://api.example/services.svc/getToken",
+				"{\"key\":\"" + RuntimeEnvironment.getApplication().getString(R.string.soca_api_key) + "\"}").getString("token");
+		JSONObject data = new JSONObject().put("username", "sari").put("password", "rahasia").put("name", "Sari Dewi")
+				.put("email", "sari@example.id").put("namadepan", "Sari").put("namabelakang", "Dewi").put("notelpon", "0812")
+				.put("role_id", 2);
+		double id = Ui.post("http://api.example/services.svc/user/register", new JSONObject().put("token", token).put("data", data).toString()).getDouble("user_id");
+		com.alvonix.momento.database.TinyDB db = new com.alvonix.momento.database.TinyDB(RuntimeEnvironment.getApplication());
+		db.putDouble("ID", id);
+		db.putString("EMAIL", "sari@example.id");
+		db.putString("NAMADEPAN", "Sari");
+		db.putString("NAMABELAKANG", "Dewi");
+		db.putString("NOTELPON", "0812");
+		db.putBoolean("IS_LOGGED", true);
+		return id;
+	}
+
+	@Test
+	public void sendBeforeSaveAsksToSaveThenSaveShareAndSendAsReport() throws Exception {
+		double user = loggedIn();
+		inBandung();
+		final EditorActivity editor = openEditor();
+		pickPhoto(editor, Ui.photo("picked.jpg"));
+		Ui.waitUntil(() -> weatherIcon(editor) != 0);
+
+		// nothing saved yet: the report asks to save first
+		editor.findViewById(R.id.btnShare).performClick();
+		Ui.tap(Ui.popup(), "Lapor");
+		assertNotNull(Ui.findText(Ui.dialogView(), "Harap simpan terlebih dahulu"));
+		assertNull(shadowOf(editor).getNextStartedActivity());
+
+		editor.findViewById(R.id.btnShare).performClick();
+		Ui.tap(Ui.popup(), "Simpan");
+		File saved = new File(editor.fileName);
+		assertEquals(new File(StaticVariable.DIRECTORY), saved.getParentFile());
+		assertEquals(canvas(editor).getWidth(), android.graphics.BitmapFactory.decodeFile(saved.getPath()).getWidth());
+
+		// no Facebook app: a chooser; a Twitter app: straight to it; Google+ by its package
+		editor.findViewById(R.id.btnShare).performClick();
+		Ui.tap(Ui.popup(), "Facebook");
+		Intent chooser = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(Uri.fromFile(new File(editor.fileName)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(new File(editor.fileName).exists());
+		assertEquals("You don't seem to have facebook installed on this device", ShadowToast.getTextOfLatestToast());
+
+		ResolveInfo twitter = new ResolveInfo();
+		twitter.activityInfo = new ActivityInfo();
+		twitter.activityInfo.packageName = "com.twitter.android";
+		twitter.activityInfo.name = "com.twitter.composer.twitterComposer";
+		shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), twitter);
+		editor.findViewById(R.id.btnShare).performClick();
+		Ui.tap(Ui.popup(), "Twitter");
+		Intent tweet = shadowOf(editor).getNextStartedActivity();
+		assertEquals(twitter.activityInfo.name, tweet.getComponent().getClassName());
+		assertEquals("#SocaBdg", tweet.getStringExtra(Intent.EXTRA_TEXT));
+
+		// Google+ saves first too (its hand-over through MediaStore.insertImage needs ImageDecoder,
+		// which Robolectric's default graphics mode lacks, so it is not followed further here)
+		String beforePlus = editor.fileName;
+		editor.findViewById(R.id.btnShare).performClick();
+		Ui.tap(Ui.popup(), "Google Plus");
+		assertFalse(beforePlus.equals(editor.fileName));
+		assertTrue(new File(editor.fileName).exists());
+
+		// the report: discard asks first
+		editor.findViewById(R.id.btnShare).performClick();
+		Ui.tap(Ui.popup(), "Lapor");
+		Intent toReport = shadowOf(editor).getNextStartedActivity();
+		SendReportActivity discard = Robolectric.buildActivity(SendReportActivity.class, toReport).setup().get();
+		assertEquals("Describe condition at Bandung, Indonesia #SocaBandung",
+				((EditText) discard.findViewById(R.id.txtDescription)).getText().toString());
+		discard.findViewById(R.id.btnDiscard).performClick();
+		assertFalse(discard.isFinishing());
+		Ui.tap(Ui.dialogView(), "Ya!");
+		assertTrue(discard.isFinishing());
+
+		// and sent: token, upload, moment, report
+		final SendReportActivity report = Robolectric.buildActivity(SendReportActivity.class, toReport).setup().get();
+		((EditText) report.findViewById(R.id.txtDescription)).setText("Jalan berlubang di Bandung");
+		report.findViewById(R.id.btnSend).performClick();
+		Ui.waitUntil(() -> report.isFinishing());
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Laporan diterima"));
+		String token = Ui.post("http://api.example/services.svc/getToken",
+				"{\"key\":\"" + editor.getString(R.string.soca_api_key) + "\"}").getString("token");
+		JSONArray mine = Ui.post("http://api.example/services.svc/lapor/getbyuserid", new JSONObject().put("token", token)
+				.put("user_id", user).put("is_paging", false).put("page_size", 10).put("page_index", 0).toString()).getJSONArray("data");
+		assertEquals(1, mine.length());
+		assertEquals("Jalan berlubang di Bandung", mine.getJSONObject(0).getString("laporan_isi"));
+		JSONObject detail = Ui.post("http://api.example/services.svc/lapor/getdetail", new JSONObject().put("token", token)
+				.put("idlapor", mine.getJSONObject(0).getInt("id")).toString()).getJSONObject("data").getJSONObject("data_moment");
+		assertEquals("Place", detail.getString("moment_type"));
+		assertEquals("Bandung, Indonesia", detail.getString("place_name"));
+	}
+
+	@Test
+	public void backClosesTheMenuThenThePanelThenAsksAndLowStorageWarnsFirst() throws Exception {
+		EditorActivity editor = openEditor();
+		editor.findViewById(R.id.btnMenu).performClick();
+		editor.findViewById(R.id.btnFrame).performClick();
+		editor.onBackPressed();
+		assertFalse(editor.getMenu().isMenuShowing());
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.view).getVisibility());
+		editor.onBackPressed();
+		assertEquals(View.GONE, editor.findViewById(R.id.view).getVisibility());
+		assertFalse(editor.findViewById(R.id.btnFrame).isActivated());
+		editor.onBackPressed();
+		assertNotNull(Ui.findText(Ui.dialogView(), "Apakah anda yakin?"));
+		Ui.tap(Ui.dialogView(), "Batal");
+		assertFalse(editor.isFinishing());
+		editor.onBackPressed();
+		Ui.tap(Ui.dialogView(), "Ya!");
+		assertTrue(editor.isFinishing());
+
+		storage(100);
+		EditorActivity full = openEditor();
+		View warning = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && Ui.findText(d.getWindow().getDecorView(), "Not enough memory available") != null)
+				warning = d.getWindow().getDecorView();
+		assertNotNull(warning);
+		Ui.tap(warning, "Yes, i'll back later");
+		assertTrue(full.isFinishing());
 	}
 }
