@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @SuppressLint("DefaultLocale")
 public class ListGalleryActivity extends Activity {
@@ -215,6 +216,8 @@ public class ListGalleryActivity extends Activity {
 	        // the directory may not exist yet
 	        if(children==null)
 	        	children=new String[0];
+	        // the names carry the save time; sorted, the loop below starts at the newest
+	        Arrays.sort(children);
 	         
 	         for (int i=children.length-1; i>=0; i--) {
 	        	 GalleryClass gallery = new GalleryClass();
