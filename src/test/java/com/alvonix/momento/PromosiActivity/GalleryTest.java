@@ -1,32 +1,25 @@
 package com.alvonix.momento.PromosiActivity;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.view.*;
+import android.widget.*;
 
-import com.alvonix.lib.jazzyviewpager.JazzyViewPager;
-import com.alvonix.momento.camera.NoCamera;
-import com.alvonix.momento.staticvariable.StaticVariable;
-import com.alvonix.socabandung.ContohLoginFb;
+import com.alvonix.lib.jazzyviewpager.*;
+import com.alvonix.momento.camera.*;
+import com.alvonix.momento.staticvariable.*;
+import com.alvonix.socabandung.*;
 import com.alvonix.socabandung.R;
-import com.alvonix.socabandung.SocaTestRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.*;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(SocaTestRunner.class)
@@ -34,20 +27,19 @@ public class GalleryTest {
 
 	@Before
 	public void emptyGallery() {
-		EditorTest.storage(25600);
+		Ui.storage(25600);
 		File[] old = new File(StaticVariable.DIRECTORY).listFiles();
 		if (old != null) for (File f : old) f.delete();
 	}
 
 	@Test
 	public void galleryListsSavedPhotosNewestFirstAndOpensTheTappedOne() throws Exception {
-		EditorActivity editor = EditorTest.openEditor();
-		EditorTest.pickPhoto(editor, Ui.photo("picked.jpg"));
+		EditorActivity editor = Ui.openEditor();
+		Ui.pickPhoto(editor, Ui.photo("picked.jpg"));
 		List<String> saved = new ArrayList<String>();
 		for (int i = 0; i < 5; i++) {
 			Ui.idle(1000);
-			editor.findViewById(R.id.btnShare).performClick();
-			Ui.tap(Ui.popup(), "Simpan");
+			Ui.share(editor, "Simpan");
 			saved.add(0, editor.fileName);
 		}
 
@@ -72,7 +64,7 @@ public class GalleryTest {
 
 	@Test
 	public void tutorialHidesBackOnTheFirstPageAndNextOnTheLastAndAboutOpens() throws Exception {
-		EditorActivity editor = EditorTest.openEditor();
+		EditorActivity editor = Ui.openEditor();
 		editor.findViewById(R.id.btnSetting).performClick();
 		Ui.tap(Ui.popup(), "Tutorial");
 		TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
