@@ -119,6 +119,9 @@ public class SocaServer implements HttpHandler {
 			keys.init(keyStore, password);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(keys.getKeyManagers(), null, null);
+			// runs the JDK's TLS set-up now, before Robolectric puts Conscrypt first among the providers (its EC
+			// parameters fail the JDK's named groups, and every handshake after that)
+			ssl.createSSLEngine();
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			ExecutorService pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
 				public Thread newThread(Runnable r) {

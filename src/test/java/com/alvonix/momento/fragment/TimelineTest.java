@@ -1,0 +1,160 @@
+package com.alvonix.momento.fragment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvonix.momento.laporActivity.LaporActivity;
+import com.alvonix.socabandung.HomeActivity;
+import com.alvonix.socabandung.R;
+import com.alvonix.socabandung.SocaTestRunner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(SocaTestRunner.class)
+public class TimelineTest {
+
+	// --- seeding through the stand-in server's own endpoints ---
+
+	static JSONObject call(String op, JSONObject body) throws Exception {
+		if (!op.equals("getToken")) {
+			body.put("token", call("getToken", new JSONObject().put("key",
+					RuntimeEnvironment.getApplication().getString(R.string.soca_api_key))).getString("token"));
+		}
+		return new JSONObject(new String(send("http://api.example/socaservices.svc/" + op, "application/json",
+				body.toString().getBytes("UTF-8")), "UTF-8"));
+	}
+
+	static byte[] send(String url, String type, byte[] body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", type);
+			OutputStream out = c.getOutputStream();
+			out.write(body);
+			out.close();
+		}
+		InputStream in = c.getInputStream();
+		byte[] data = in.readAllBytes();
+		in.close();
+		return data;
+	}
+
+	/** Registers a user and gives its id. */
+	static long register(String username, String namadepan, String namabelakang) throws Exception {
+		JSONObject data = new JSONObject().put("username", username).put("password", "rahasia")
+				.put("name", namadepan).put("namadepan", namadepan).put("namabelakang", namabelakang)
+				.put("email", username + "@mail.example").put("role_id", 2);
+		JSONObject out = call("user/register", new JSONObject().put("data", data));
+		assertEquals("200", out.getString("code"));
+		return out.getLong("user_id");
+	}
+
+	static byte[] jpeg() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", bytes);
+		return bytes.toByteArray();
+	}
+
+	/** Uploads the picture as LaporFragment does and gives the address it is served at. */
+	static String upload(byte[] jpeg) throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--b0undary\r\nContent-Disposition: form-data; name=\"data\"; filename=\"\"\r\n"
+				+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("ISO-8859-1"));
+		body.write(jpeg);
+		body.write("\r\n--b0undary--\r\n".getBytes("ISO-8859-1"));
+		JSONObject out = new JSONObject(new String(send("https://services.example/socaservices.svc/moment/upload_image",
+				"multipart/form-data; boundary=b0undary", body.toByteArray()), "UTF-8"));
+		return out.getString("url");
+	}
+
+	/** Posts a moment and gives its id. */
+	static long moment(long userId, String imageUrl, String type, String description, String status) throws Exception {
+		JSONObject data = new JSONObject().put("descriptions", description).put("image_url", imageUrl)
+				.put("moment_type", type).put("place_name", "Jl. Braga").put("sticker", "Macet")
+				.put("user_id", userId).put("publish_status", status);
+		JSONObject out = call("moment/post", new JSONObject().put("data", data));
+		assertEquals("200", out.getString("code"));
+		return out.getLong("id");
+	}
+
+	static void report(long userId, long momentId) throws Exception {
+		JSONObject out = call("lapor/add", new JSONObject().put("user_id", userId).put("moment_id", momentId)
+				.put("isi", "Mohon ditindak").put("lampiran", new org.json.JSONArray()));
+		assertEquals("200", out.getString("code"));
+	}
+
+	// --- driving the app ---
+
+	/** Runs the main looper (and its clock, a little at a time) until the condition holds. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			if (condition.call())
+				return;
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static LaporActivity openLaporFromHome() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.btnlapor).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		return Robolectric.buildActivity(LaporActivity.class, next).setup().get();
+	}
+
+	static ListView list(LaporActivity activity) {
+		return (ListView) activity.findViewById(R.id.content_frame).findViewById(R.id.listLeaderboard);
+	}
+
+	/** Rows of the list's adapter, header and footer left out. */
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void timelineShowsTheFirstPageOfPublicMoments() throws Exception {
+		long user = register("tari", "tari", "Wulan");
+		String image = upload(jpeg());
+		for (int i = 1; i <= 12; i++)
+			moment(user, image, i % 2 == 0 ? "Banjir" : "Sampah", "Moment " + i, "public");
+
+		LaporActivity activity = openLaporFromHome();
+		assertEquals("TIMELINE", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
+		final ListView list = list(activity);
+		waitFor(() -> rows(list) > 0);
+		assertEquals(10, rows(list));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("tari Wulan", text(row, R.id.txtName));
+		assertEquals("Moment 12", text(row, R.id.txtDescription));
+		assertTrue(text(row, R.id.txtTime), text(row, R.id.txtTime).startsWith("Jl. Braga "));
+		assertEquals(R.drawable.kategori_banjir, shadowOf(((android.widget.ImageView) row.findViewById(R.id.imgKategori)).getDrawable()).getCreatedFromResId());
+	}
+}
