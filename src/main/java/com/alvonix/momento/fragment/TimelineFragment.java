@@ -137,7 +137,8 @@ public class TimelineFragment extends Fragment implements RequestListener {
             }
         }, 200);
 
-        // A ListView holds one scroll listener, so this one replaces the listener set above.
+        // A ListView holds one scroll listener, so this one replaces the listener set above and
+        // also turns pull-to-refresh on and off.
         listTimeLine.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -157,7 +158,10 @@ public class TimelineFragment extends Fragment implements RequestListener {
                     getData();
                 }
                 if(firstVisibleItem == 0){
+                    viewSwipe.setEnabled(true);
                     arrowUp.setVisibility(View.GONE);
+                } else {
+                    viewSwipe.setEnabled(false);
                 }
             }
         });

@@ -1,9 +1,16 @@
 package com.alvonix.momento.fragment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -29,7 +40,10 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,7 +156,8 @@ public class TimelineTest {
 	@Test
 	public void timelineShowsTheFirstPageOfPublicMoments() throws Exception {
 		long user = register("tari", "tari", "Wulan");
-		String image = upload(jpeg());
+		byte[] jpeg = jpeg();
+		String image = upload(jpeg);
 		for (int i = 1; i <= 12; i++)
 			moment(user, image, i % 2 == 0 ? "Banjir" : "Sampah", "Moment " + i, "public");
 
@@ -155,6 +170,79 @@ public class TimelineTest {
 		assertEquals("tari Wulan", text(row, R.id.txtName));
 		assertEquals("Moment 12", text(row, R.id.txtDescription));
 		assertTrue(text(row, R.id.txtTime), text(row, R.id.txtTime).startsWith("Jl. Braga "));
-		assertEquals(R.drawable.kategori_banjir, shadowOf(((android.widget.ImageView) row.findViewById(R.id.imgKategori)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.kategori_banjir, shadowOf(((ImageView) row.findViewById(R.id.imgKategori)).getDrawable()).getCreatedFromResId());
+
+		// share: the row's picture is downloaded and offered to other apps
+		waitFor(() -> list.getChildCount() > 0);
+		list.getChildAt(0).findViewById(R.id.btnShare).performClick();
+		final ShadowActivity shadow = shadowOf(activity);
+		final Intent[] chooser = new Intent[1];
+		waitFor(() -> (chooser[0] = shadow.getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+		Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("#SocaBdg", share.getStringExtra(Intent.EXTRA_TEXT));
+		Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertArrayEquals(jpeg, Files.readAllBytes(new File(stream.getPath()).toPath()));
+	}
+
+	@Test
+	public void firstPageIsCachedAndShownWithoutANetwork() throws Exception {
+		long user = register("cache", "Cache", "Saja");
+		moment(user, upload(jpeg()), "Sampah", "Tersimpan", "public");
+		LaporActivity first = openLaporFromHome();
+		final ListView firstList = list(first);
+		waitFor(() -> rows(firstList) > 0);
+		first.finish();
+
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		LaporActivity again = openLaporFromHome();
+		assertEquals("Tidak ada koneksi internet", ShadowToast.getTextOfLatestToast());
+		final ListView list = list(again);
+		waitFor(() -> rows(list) > 0);
+		assertEquals(rows(firstList), rows(list));
+		assertEquals("Tersimpan", text(list.getAdapter().getView(0, null, list), R.id.txtDescription));
+	}
+
+	@Test
+	public void timelinePagesByTenLeavesOutPrivateMomentsAndRefreshesOnPull() throws Exception {
+		long user = register("pager", "Pager", null);
+		String image = upload(jpeg());
+		moment(user, image, "Pungli", "Rahasia", "private");
+		// the server may hold moments of other tests: fill up to a total of 10k+5 public ones (25 on an empty server)
+		int total = call("moment/publictimeline", new JSONObject()).getInt("total_row") + 1;
+		total = Math.max(25, total + (15 - total % 10) % 10);
+		while (call("moment/publictimeline", new JSONObject()).getInt("total_row") < total)
+			moment(user, image, "Kemacetan", "Macet", "public");
+
+		LaporActivity activity = openLaporFromHome();
+		final ListView list = list(activity);
+		for (int page = 1; page * 10 < total + 10; page++) {
+			final int expected = Math.min(page * 10, total);
+			waitFor(() -> rows(list) == expected);
+			list.setSelection(list.getCount() - 1);
+		}
+		// all rows are there: scrolling to the end asks for nothing more
+		ListAdapter last = list.getAdapter();
+		for (int i = 0; i < 30; i++)
+			waitFor(() -> true);
+		assertSame(last, list.getAdapter());
+		assertEquals(total, rows(list));
+		for (int i = 0; i < total; i++)
+			assertNotEquals("Rahasia", text(list.getAdapter().getView(i, null, list), R.id.txtDescription));
+
+		// back at the top, a pull down starts again from the newest page
+		moment(user, image, "Banjir", "Baru", "public");
+		list.setSelection(0);
+		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		View swipe = activity.findViewById(R.id.swipeLayout);
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 60, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 200, 0));
+		waitFor(() -> rows(list) == 10);
+		assertEquals("Baru", text(list.getAdapter().getView(0, null, list), R.id.txtDescription));
 	}
 }
