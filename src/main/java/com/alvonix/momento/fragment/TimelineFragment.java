@@ -137,8 +137,7 @@ public class TimelineFragment extends Fragment implements RequestListener {
             }
         }, 200);
 
-        // A ListView holds one scroll listener, so this one replaces the listener set above and
-        // also turns pull-to-refresh on and off.
+        // A ListView holds one scroll listener, so this one replaces the listener set above.
         listTimeLine.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -158,10 +157,7 @@ public class TimelineFragment extends Fragment implements RequestListener {
                     getData();
                 }
                 if(firstVisibleItem == 0){
-                    viewSwipe.setEnabled(true);
                     arrowUp.setVisibility(View.GONE);
-                } else {
-                    viewSwipe.setEnabled(false);
                 }
             }
         });
