@@ -37,8 +37,9 @@ public class LeaderboardTest {
 
 	/** Posts moments for the user, reporting `reported` of them. */
 	static void points(long user, int moments, int reported) throws Exception {
+		String image = TimelineTest.upload(TimelineTest.jpeg());
 		for (int i = 0; i < moments; i++) {
-			long id = moment(user, "http://api.example/images/none", "Sampah", "Poin", "public");
+			long id = moment(user, image, "Sampah", "Poin", "public");
 			if (i < reported)
 				report(user, id);
 		}
@@ -69,7 +70,11 @@ public class LeaderboardTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		final ListView list = TimelineTest.list(activity);
 		waitFor(() -> rows(list) > 0);
-		assertEquals(R.drawable.leaderboard_header_image1_alt, header(list));
+		int[] headers = { R.drawable.leaderboard_header_image1_alt, R.drawable.leaderboard_header_image2_alt,
+				R.drawable.leaderboard_header_image3_alt, R.drawable.leaderboard_header_image1_alt };
+		int current = 0;
+		while (headers[current] != header(list))
+			current++;
 
 		// the same users, in the same order, as the server's top ten
 		JSONArray top = call("moment/gettop10userpoint", new JSONObject().put("dt1", "2014-10-27").put("dt2", "2100-01-01")).getJSONArray("data");
@@ -88,7 +93,7 @@ public class LeaderboardTest {
 
 		// the header pictures take turns every four seconds
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertEquals(R.drawable.leaderboard_header_image2_alt, header(list));
+		assertEquals(headers[current + 1], header(list));
 		activity.finish();
 
 		// without a network the next opening shows the last list

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,11 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -50,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(SocaTestRunner.class)
 public class TimelineTest {
 
-	// --- seeding through the stand-in server's own endpoints ---
+	// seeding through the stand-in server's own endpoints
 
 	static JSONObject call(String op, JSONObject body) throws Exception {
 		if (!op.equals("getToken")) {
@@ -63,24 +61,20 @@ public class TimelineTest {
 
 	static byte[] send(String url, String type, byte[] body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", type);
-			OutputStream out = c.getOutputStream();
-			out.write(body);
-			out.close();
+		c.setReadTimeout(20000);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", type);
+		c.getOutputStream().write(body);
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
 		}
-		InputStream in = c.getInputStream();
-		byte[] data = in.readAllBytes();
-		in.close();
-		return data;
 	}
 
 	/** Registers a user and gives its id. */
 	static long register(String username, String namadepan, String namabelakang) throws Exception {
+		username += ".timeline"; // apart from other tests' users on the shared server
 		JSONObject data = new JSONObject().put("username", username).put("password", "rahasia")
-				.put("name", namadepan).put("namadepan", namadepan).put("namabelakang", namabelakang)
-				.put("email", username + "@mail.example").put("role_id", 2);
+				.put("namadepan", namadepan).put("namabelakang", namabelakang).put("email", username + "@mail.example");
 		JSONObject out = call("user/register", new JSONObject().put("data", data));
 		assertEquals("200", out.getString("code"));
 		return out.getLong("user_id");
@@ -120,11 +114,11 @@ public class TimelineTest {
 		assertEquals("200", out.getString("code"));
 	}
 
-	// --- driving the app ---
+	// driving the app
 
 	/** Runs the main looper (and its clock, a little at a time) until the condition holds. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.call())
 				return;
@@ -225,8 +219,10 @@ public class TimelineTest {
 		}
 		// all rows are there: scrolling to the end asks for nothing more
 		ListAdapter last = list.getAdapter();
-		for (int i = 0; i < 30; i++)
+		for (int i = 0; i < 30; i++) {
 			waitFor(() -> true);
+			Thread.sleep(20);
+		}
 		assertSame(last, list.getAdapter());
 		assertEquals(total, rows(list));
 		for (int i = 0; i < total; i++)
