@@ -14,7 +14,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
@@ -27,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
 	@RunWith(SocaTestRunner.class)
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public static class Launch {
 		@Test
 		public void launch() throws Exception {
@@ -38,6 +36,8 @@ public class Start {
 			View root = home.getWindow().getDecorView();
 			System.out.println("Screen: " + home.getClass().getName());
 			print(root);
+			if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode")))
+				return;
 			try {
 				root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -63,6 +63,9 @@ public class Start {
 	}
 
 	public static void main(String[] args) {
+		// Robolectric's native graphics (needed for a real screenshot) exist for x86_64 Linux only
+		if (System.getProperty("os.arch").matches("amd64|x86_64"))
+			System.setProperty("robolectric.graphicsMode", "NATIVE");
 		Result result = JUnitCore.runClasses(Launch.class);
 		for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
 		System.exit(result.wasSuccessful() ? 0 : 1);

@@ -188,10 +188,12 @@ public class ReportTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void doodleOnPhotoShowsOnReportScreen() throws Exception {
 		openReportScreen();
 		takePhoto();
+		String path = new TinyDB(lapor.get()).getString("IMAGE_SOURCE_URI");
+		byte[] before = java.nio.file.Files.readAllBytes(new File(path).toPath());
+		Bitmap shownBefore = ((BitmapDrawable) ((ImageView) on(R.id.imgLapor)).getDrawable()).getBitmap();
 		on(R.id.btnEdit).performClick();
 		Intent toDoodle = next(lapor.get());
 		assertEquals(DoodleActivity.class.getName(), toDoodle.getComponent().getClassName());
@@ -206,16 +208,21 @@ public class ReportTest {
 		for (int y = 10; y < w; y += 10)
 			canvas.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, w / 2, y, 0));
 		canvas.dispatchTouchEvent(MotionEvent.obtain(0, w, MotionEvent.ACTION_UP, w / 2, w - 1, 0));
+		// the view draws the stroke in the chosen colour
+		Canvas drawn = new Canvas(Bitmap.createBitmap(w, canvas.getHeight(), Bitmap.Config.ARGB_8888));
+		canvas.draw(drawn);
+		int strokes = shadowOf(drawn).getPathPaintHistoryCount();
+		assertTrue(strokes > 0);
+		assertEquals(Color.RED, shadowOf(drawn).getDrawnPathPaint(strokes - 1).getColor());
 		ReportDevice.tap(doodle.getWindow().getDecorView(), "Simpan");
 		assertTrue(doodle.isFinishing());
 
-		// a red line down the middle of the white photo, in the file and on the report screen
-		for (Bitmap photo : new Bitmap[] { BitmapFactory.decodeFile(new TinyDB(doodle).getString("IMAGE_SOURCE_URI")),
-				((BitmapDrawable) photoShown().getDrawable()).getBitmap() }) {
-			assertTrue(Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2)) > 200);
-			assertTrue(Color.green(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2)) < 60);
-			assertTrue(Color.green(photo.getPixel(4, photo.getHeight() / 2)) > 200);
-		}
+		// the drawn picture is written back to the photo's file, and the report screen shows it anew
+		assertFalse(java.util.Arrays.equals(before, java.nio.file.Files.readAllBytes(new File(path).toPath())));
+		Bitmap saved = BitmapFactory.decodeFile(path);
+		assertEquals(w, saved.getWidth());
+		assertEquals(canvas.getHeight(), saved.getHeight());
+		assertNotSame(shownBefore, ((BitmapDrawable) photoShown().getDrawable()).getBitmap());
 	}
 
 	/** The place dialog of the report screen, and one of its choices tapped. */
