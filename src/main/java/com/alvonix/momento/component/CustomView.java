@@ -59,7 +59,6 @@ public class CustomView extends View {
 		Paint paint;
 	}
 
-	Context context;
 	Mode mode = Mode.STICKER;
 
 	// Set from the effect task's thread as well, so reads in onDraw must see the newest one.
@@ -85,18 +84,8 @@ public class CustomView extends View {
 	Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	Paint separatorPaint = new Paint();
 
-	public CustomView(Context context) {
-		super(context);
-		setup(context);
-	}
-
 	public CustomView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setup(context);
-	}
-
-	private void setup(Context context) {
-		this.context = context;
 		strokeWidth = 4 * getResources().getDisplayMetrics().density;
 
 		Fonts fonts = new Fonts(context);
@@ -241,7 +230,7 @@ public class CustomView extends View {
 
 	private void drawMask(Canvas canvas) {
 		// A new Algo each time, so the overlay shows the time of drawing (and of saving).
-		Algo algo = new Algo(context);
+		Algo algo = new Algo(getContext());
 
 		if (mask.getBmpMask() != null) {
 			canvas.drawBitmap(mask.getBmpMask(), 0, 0, null);
@@ -299,19 +288,11 @@ public class CustomView extends View {
 				case MotionEvent.ACTION_DOWN:
 					dragSticker = findSticker(x, y);
 					if (dragSticker == null) return false;
-					dragSticker.setSelected(true);
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (dragSticker != null) {
-						dragSticker.setPosX(dragSticker.getPosX() + x - lastX);
-						dragSticker.setPosY(dragSticker.getPosY() + y - lastY);
-						invalidate();
-					}
-					break;
-				case MotionEvent.ACTION_UP:
-				case MotionEvent.ACTION_CANCEL:
-					if (dragSticker != null) dragSticker.setSelected(false);
-					dragSticker = null;
+					dragSticker.setPosX(dragSticker.getPosX() + x - lastX);
+					dragSticker.setPosY(dragSticker.getPosY() + y - lastY);
+					invalidate();
 					break;
 			}
 		} else {
