@@ -9,8 +9,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 /**
- * The three buttons an ExpandableMenuOverlay opens: Timeline (LEFT), Lapor (MID) and Leaderboard
- * (RIGHT). A tap reports its MenuButton to the listener; toggle() opens and closes the menu.
+ * Stand-in for the expandable-button-menu library's menu, as a plain Dialog: the three buttons an
+ * ExpandableMenuOverlay opens, Timeline (LEFT), Lapor (MID) and Leaderboard (RIGHT). A tap reports
+ * its MenuButton to the listener; toggle() opens and closes the menu.
  */
 public class ExpandableButtonMenu extends Dialog implements View.OnClickListener {
 
@@ -18,7 +19,7 @@ public class ExpandableButtonMenu extends Dialog implements View.OnClickListener
         LEFT, MID, RIGHT
     }
 
-    private Button leftButton, midButton, rightButton;
+    private Button leftButton, midButton;
     private OnMenuButtonClick listener;
 
     public ExpandableButtonMenu(Context context) {
@@ -29,7 +30,7 @@ public class ExpandableButtonMenu extends Dialog implements View.OnClickListener
         layout.setGravity(Gravity.CENTER);
         leftButton = addButton(layout, "Timeline");
         midButton = addButton(layout, "Lapor");
-        rightButton = addButton(layout, "Leaderboard");
+        addButton(layout, "Leaderboard");
         setContentView(layout);
     }
 
@@ -55,14 +56,11 @@ public class ExpandableButtonMenu extends Dialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (listener == null) {
-            return;
-        }
         if (v == leftButton) {
             listener.onClick(MenuButton.LEFT);
         } else if (v == midButton) {
             listener.onClick(MenuButton.MID);
-        } else if (v == rightButton) {
+        } else {
             listener.onClick(MenuButton.RIGHT);
         }
     }

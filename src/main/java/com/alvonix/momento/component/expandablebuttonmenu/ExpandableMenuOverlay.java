@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * The button that opens its ExpandableButtonMenu. Its label comes from the layout (android:text).
+ * Stand-in for the expandable-button-menu library's overlay: a button that opens its
+ * ExpandableButtonMenu. Its label comes from the layout (android:text).
  */
 public class ExpandableMenuOverlay extends Button {
     private ExpandableButtonMenu buttonMenu;

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * An alert with a title, a text and a confirm button, and a cancel button when asked for. The
- * type colours the title. A button with no listener dismisses (confirm) or cancels (cancel) the
- * dialog.
+ * Stand-in for the SweetAlertDialog library's dialog: a plain Dialog (no icons, no animation) with
+ * a title, a text, a confirm button and, when asked for, a cancel button. The type colours the
+ * title. Confirm with no listener dismisses the dialog.
  */
 public class SweetAlertDialog extends Dialog implements View.OnClickListener {
     public static final int ERROR_TYPE = 1;
@@ -52,19 +52,16 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         contentText = new TextView(context);
         contentText.setGravity(Gravity.CENTER);
         contentText.setPadding(0, padding, 0, padding);
-        contentText.setVisibility(View.GONE);
         layout.addView(contentText);
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         buttons.setGravity(Gravity.CENTER);
         cancelButton = new Button(context);
-        cancelButton.setText("Cancel");
         cancelButton.setVisibility(View.GONE);
         cancelButton.setOnClickListener(this);
         buttons.addView(cancelButton);
         confirmButton = new Button(context);
-        confirmButton.setText("OK");
         confirmButton.setOnClickListener(this);
         buttons.addView(confirmButton);
         layout.addView(buttons);
@@ -79,7 +76,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
 
     public SweetAlertDialog setContentText(String text) {
         contentText.setText(text);
-        contentText.setVisibility(View.VISIBLE);
         return this;
     }
 
@@ -120,12 +116,8 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
             } else {
                 dismiss();
             }
-        } else if (v == cancelButton) {
-            if (cancelClickListener != null) {
-                cancelClickListener.onClick(this);
-            } else {
-                cancel();
-            }
+        } else {
+            cancelClickListener.onClick(this);
         }
     }
 
