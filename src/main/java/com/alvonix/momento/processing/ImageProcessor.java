@@ -10,7 +10,7 @@ public class ImageProcessor {
 
 	/**
 	 * Makes a toned copy: each pixel is turned to grey (0.3 R + 0.59 G + 0.11 B), then depth times
-	 * red, green and blue are added to its channels (each kept within 0..255). Alpha is kept.
+	 * red, green and blue are added to its channels (each capped at 255). Alpha is kept.
 	 */
 	public static Bitmap createSepiaToningEffect(Bitmap src, int depth, double red, double green, double blue) {
 		int width = src.getWidth();
@@ -26,7 +26,7 @@ public class ImageProcessor {
 			int g = Math.min(255, (int) (grey + depth * green));
 			int b = Math.min(255, (int) (grey + depth * blue));
 
-			pixels[i] = Color.argb(Color.alpha(pixel), Math.max(0, r), Math.max(0, g), Math.max(0, b));
+			pixels[i] = Color.argb(Color.alpha(pixel), r, g, b);
 		}
 
 		Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
