@@ -9,13 +9,13 @@ import android.widget.ImageView;
  */
 public class SquareImageView extends ImageView {
 
-    public SquareImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public SquareImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
-    }
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
+	}
 }
