@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the expandable-button-menu library's menu, as a plain Dialog: the three buttons an
- * ExpandableMenuOverlay opens, Timeline (LEFT), Lapor (MID) and Leaderboard (RIGHT). A tap reports
- * its MenuButton to the listener; toggle() opens and closes the menu.
+ * The three buttons an ExpandableMenuOverlay opens, in a plain Dialog: Timeline (LEFT), Lapor (MID)
+ * and Leaderboard (RIGHT). A tap reports its MenuButton to the listener; toggle() opens and closes
+ * the menu.
  */
 public class ExpandableButtonMenu extends Dialog implements View.OnClickListener {
 

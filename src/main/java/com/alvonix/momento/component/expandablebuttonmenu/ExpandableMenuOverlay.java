@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 /**
- * Stand-in for the expandable-button-menu library's overlay: a button that opens its
- * ExpandableButtonMenu. Its label comes from the layout (android:text).
+ * The button that opens its ExpandableButtonMenu. Its label comes from the layout (android:text).
  */
 public class ExpandableMenuOverlay extends Button {
     private ExpandableButtonMenu buttonMenu;

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
- * Stand-in for the floating-action-button library's button: a plain Button in a
- * FloatingActionsMenu, its title from the layout (android:text).
+ * An action button of a FloatingActionsMenu, a plain Button; its title comes from the layout
+ * (android:text).
  */
 public class FloatingActionButton extends Button {
 

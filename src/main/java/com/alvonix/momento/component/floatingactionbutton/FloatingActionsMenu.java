@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the floating-action-button library's menu: a column of the action buttons given in
- * the layout, above its own "+" button. The action buttons show only while the menu is expanded;
+ * A column of the action buttons given in the layout, above its own "+" button. The action
+ * buttons show only while the menu is expanded;
  * the "+" button and toggle() expand and collapse it.
  */
 public class FloatingActionsMenu extends LinearLayout {

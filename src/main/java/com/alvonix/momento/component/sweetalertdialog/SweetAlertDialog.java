@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the SweetAlertDialog library's dialog: a plain Dialog (no icons, no animation) with
- * a title, a text, a confirm button and, when asked for, a cancel button. The type colours the
+ * An alert, a plain Dialog, with a title, a text, a confirm button and, when asked for, a cancel
+ * button. The type colours the
  * title. Confirm with no listener dismisses the dialog.
  */
 public class SweetAlertDialog extends Dialog implements View.OnClickListener {
