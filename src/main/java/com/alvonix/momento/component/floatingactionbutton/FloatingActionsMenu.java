@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 
 /**
  * A column of the action buttons given in the layout, above its own "+" button. The action
- * buttons show only while the menu is expanded;
- * the "+" button and toggle() expand and collapse it.
+ * buttons show only while the menu is expanded; the "+" button and toggle() expand and collapse
+ * it.
  */
 public class FloatingActionsMenu extends LinearLayout {
     private Button mainButton;
