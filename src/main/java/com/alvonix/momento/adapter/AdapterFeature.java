@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Gallery;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class AdapterFeature extends BaseAdapter {
 		if (convertView == null) {
 			float density = context.getResources().getDisplayMetrics().density;
 			icon = new ImageView(context);
-			icon.setLayoutParams(new ViewGroup.LayoutParams((int) (64 * density), (int) (64 * density)));
+			icon.setLayoutParams(new Gallery.LayoutParams((int) (64 * density), (int) (64 * density)));
 			icon.setPadding((int) (4 * density), (int) (4 * density), (int) (4 * density), (int) (4 * density));
 			icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		} else {
