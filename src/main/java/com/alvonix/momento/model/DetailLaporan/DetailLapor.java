@@ -5,9 +5,6 @@ import com.google.gson.annotations.SerializedName;
 
 public class DetailLapor {
 
-    @SerializedName("code")
-    @Expose
-    private String code;
     @SerializedName("message")
     @Expose
     private String message;
