@@ -27,17 +27,13 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     private OnRefreshListener mListener;
     private boolean mRefreshing;
-    private int[] mColors = {0xb3000000, 0x80000000, 0x4d000000, 0x1a000000};
+    private int[] mColors;
     private final Paint mPaint = new Paint();
     private final int mTouchSlop;
     private final float mTriggerDistance;
     private final float mBarHeight;
     private float mDownY;
     private boolean mPullDone;
-
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -132,7 +128,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        if (!mRefreshing || mColors.length == 0) {
+        if (!mRefreshing) {
             return;
         }
         // The strip is cut into one band per colour; the bands move to the right with time.
