@@ -1,6 +1,7 @@
 // Stand-in for com.devsmart.android.ui.HorizontalListView (the devsmart horizontal list view, not
 // served as a jar). The framework's Gallery does the work: a horizontally scrolling adapter view
-// whose items are set with setAdapter and tapped through setOnItemClickListener.
+// whose items are set with setAdapter and tapped through setOnItemClickListener. Item views carry
+// Gallery.LayoutParams or none: Gallery casts them when it lays them out.
 package com.devsmart.android.ui;
 
 import android.content.Context;
