@@ -117,7 +117,8 @@ public class EditorTest {
 
 		// a sticker, dragged down a third of the picture, then undone
 		click(editor, R.id.btnSticker);
-		list.performItemClick(null, 0, 0);
+		idle(100); // the list lays out its items
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(touch(view, MotionEvent.ACTION_DOWN, x, y));
 		touch(view, MotionEvent.ACTION_MOVE, x, y + dy);
 		touch(view, MotionEvent.ACTION_UP, x, y + dy);
@@ -129,6 +130,7 @@ public class EditorTest {
 
 		// frames: preview i draws frame i, the first removes it
 		click(editor, R.id.btnFrame);
+		idle(100);
 		assertEquals(13, list.getAdapter().getCount());
 		for (int p : new int[] {3, 12}) {
 			list.performItemClick(null, p, p);
