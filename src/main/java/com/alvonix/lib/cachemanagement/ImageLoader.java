@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -30,8 +29,8 @@ public class ImageLoader {
 
 	private final LruCache<String, Bitmap> memoryCache;
 	private final File cacheDir;
-	private final Map<ImageView, String> imageViews = Collections
-			.synchronizedMap(new WeakHashMap<ImageView, String>());
+	/** The url each view last asked for; touched on the main thread only. */
+	private final Map<ImageView, String> imageViews = new WeakHashMap<ImageView, String>();
 	private final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -97,7 +96,6 @@ public class ImageLoader {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
-			conn.setInstanceFollowRedirects(true);
 			InputStream is = conn.getInputStream();
 			OutputStream os = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
