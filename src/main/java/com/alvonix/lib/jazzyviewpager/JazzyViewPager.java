@@ -10,28 +10,23 @@ import java.util.HashMap;
 
 /**
  * A ViewPager that remembers each page's object by position, so an adapter can find the page's
- * view again, and carries the transition effect to page with.
+ * view again.
  */
 public class JazzyViewPager extends ViewPager {
 
-	/** Standard is the plain sliding of ViewPager. */
+	/** Standard, the only one, is ViewPager's own sliding. */
 	public enum TransitionEffect {
 		Standard
 	}
 
-	private TransitionEffect effect = TransitionEffect.Standard;
 	private final HashMap<Integer, Object> objects = new HashMap<Integer, Object>();
-
-	public JazzyViewPager(Context context) {
-		super(context);
-	}
 
 	public JazzyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
+	/** Nothing to set: Standard is how ViewPager pages anyway. */
 	public void setTransitionEffect(TransitionEffect effect) {
-		this.effect = effect;
 	}
 
 	public void setObjectForPosition(Object obj, int position) {

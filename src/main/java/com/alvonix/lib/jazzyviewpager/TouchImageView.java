@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
@@ -30,26 +29,15 @@ public class TouchImageView extends ImageView {
 	private float fitWidth, fitHeight;
 
 	public TouchImageView(Context context) {
-		this(context, null);
-	}
-
-	public TouchImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		setScaleType(ScaleType.MATRIX);
 		scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
-	}
-
-	public boolean isZoomed() {
-		return saveScale > MIN_SCALE;
 	}
 
 	/**
 	 * Whether the zoomed image can still pan in this direction (negative: towards its left edge).
 	 */
 	public boolean canScrollHorizontallyFroyo(int direction) {
-		if (!isZoomed()) {
-			return false;
-		}
 		matrix.getValues(values);
 		float x = values[Matrix.MTRANS_X];
 		float width = fitWidth * saveScale;
