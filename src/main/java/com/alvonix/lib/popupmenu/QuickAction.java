@@ -17,13 +17,12 @@ import android.widget.TextView;
  */
 public class QuickAction {
 
-	public static final int HORIZONTAL = 0;
-	public static final int VERTICAL = 1;
+	/** The orientation is LinearLayout's: VERTICAL here is LinearLayout.VERTICAL. */
+	public static final int VERTICAL = LinearLayout.VERTICAL;
 
 	private final Context context;
 	private final LinearLayout track;
 	private final PopupWindow window;
-	private int count = 0;
 	private OnActionItemClickListener listener;
 
 	public interface OnActionItemClickListener {
@@ -35,8 +34,7 @@ public class QuickAction {
 		float density = context.getResources().getDisplayMetrics().density;
 
 		track = new LinearLayout(context);
-		track.setOrientation(orientation == HORIZONTAL ? LinearLayout.HORIZONTAL
-				: LinearLayout.VERTICAL);
+		track.setOrientation(orientation);
 		int pad = (int) (4 * density);
 		track.setPadding(pad, pad, pad, pad);
 		GradientDrawable background = new GradientDrawable();
@@ -74,7 +72,7 @@ public class QuickAction {
 			row.addView(text);
 		}
 
-		final int pos = count;
+		final int pos = track.getChildCount();
 		final int actionId = action.getActionId();
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -87,7 +85,6 @@ public class QuickAction {
 		});
 
 		track.addView(row);
-		count++;
 	}
 
 	public void setOnActionItemClickListener(OnActionItemClickListener listener) {
