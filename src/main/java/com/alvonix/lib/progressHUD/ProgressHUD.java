@@ -17,7 +17,7 @@ import android.widget.TextView;
  */
 public class ProgressHUD extends Dialog {
 
-	public ProgressHUD(Context context) {
+	private ProgressHUD(Context context) {
 		super(context);
 	}
 
@@ -43,14 +43,12 @@ public class ProgressHUD extends Dialog {
 		progressBar.setIndeterminate(indeterminate);
 		box.addView(progressBar);
 
-		if (message != null && message.length() > 0) {
-			TextView text = new TextView(context);
-			text.setText(message);
-			text.setTextColor(Color.WHITE);
-			text.setGravity(Gravity.CENTER);
-			text.setPadding(0, padding / 2, 0, 0);
-			box.addView(text);
-		}
+		TextView text = new TextView(context);
+		text.setText(message);
+		text.setTextColor(Color.WHITE);
+		text.setGravity(Gravity.CENTER);
+		text.setPadding(0, padding / 2, 0, 0);
+		box.addView(text);
 
 		dialog.setContentView(box);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
