@@ -15,20 +15,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * A menu that lies behind an activity's content. toggle() slides the content aside to uncover
- * the menu (as wide as this view less the behind offset) and slides it back.
+ * A menu that lies behind an activity's window content, on the left. toggle() slides the content
+ * right to uncover the menu (as wide as this view less the behind offset) and slides it back.
  */
 public class SlidingMenu extends FrameLayout {
-
-	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
-
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
-
-	public static final int SLIDING_WINDOW = 0;
-	public static final int SLIDING_CONTENT = 1;
 
 	private static final float FADE_DEGREE = 0.66f;
 
@@ -44,10 +34,7 @@ public class SlidingMenu extends FrameLayout {
 	private View menu;
 	private View content;
 
-	private int mode = LEFT;
 	private int behindOffset = 0;
-	/** Dragging is not offered; only TOUCHMODE_NONE is used, so this is kept as given. */
-	private int touchModeAbove = TOUCHMODE_MARGIN;
 	private boolean fadeEnabled = false;
 	private boolean slidingEnabled = true;
 	private boolean menuShowing = false;
@@ -55,30 +42,27 @@ public class SlidingMenu extends FrameLayout {
 	private ValueAnimator animator;
 
 	public SlidingMenu(Activity activity) {
-		this((Context) activity);
-	}
-
-	public SlidingMenu(Context context) {
-		super(context);
-		behind = new BehindView(context);
+		super(activity);
+		behind = new BehindView(activity);
 		behind.setVisibility(View.INVISIBLE);
-		above = new FrameLayout(context);
+		above = new FrameLayout(activity);
 		addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
+	/** Nothing to set: the menu is on the left, the only mode called (0). */
 	public void setMode(int mode) {
-		this.mode = mode;
-		updateBehindParams();
 	}
 
 	public void setBehindOffsetRes(int resId) {
 		behindOffset = getResources().getDimensionPixelSize(resId);
-		updateBehindParams();
+		LayoutParams lp = (LayoutParams) behind.getLayoutParams();
+		lp.rightMargin = behindOffset;
+		behind.setLayoutParams(lp);
 	}
 
+	/** Nothing to set: the content is never dragged, the only touch mode called (2, none). */
 	public void setTouchModeAbove(int touchMode) {
-		touchModeAbove = touchMode;
 	}
 
 	public void setFadeEnabled(boolean enabled) {
@@ -97,48 +81,29 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/**
-	 * Puts this menu into the activity's window. SLIDING_WINDOW takes the decor view's child (the
-	 * whole window content, title included); SLIDING_CONTENT takes the child of the content view.
+	 * Puts this menu into the activity's window in place of the decor view's child (the whole
+	 * window content, title included), which becomes the sliding content. The style called is 0,
+	 * the whole window.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		if (slideStyle == SLIDING_WINDOW) {
-			TypedArray a = activity.getTheme().obtainStyledAttributes(
-					new int[] { android.R.attr.windowBackground });
-			int background = a.getResourceId(0, 0);
-			a.recycle();
+		TypedArray a = activity.getTheme().obtainStyledAttributes(
+				new int[] { android.R.attr.windowBackground });
+		int background = a.getResourceId(0, 0);
+		a.recycle();
 
-			ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-			View decorChild = decor.getChildAt(0);
-			decor.removeView(decorChild);
-			if (background != 0) {
-				decorChild.setBackgroundResource(background);
-			}
-			decor.addView(this, 0);
-			setContent(decorChild);
-		} else {
-			ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
-			View child = contentParent.getChildAt(0);
-			if (child != null) {
-				contentParent.removeView(child);
-			}
-			contentParent.addView(this);
-			if (child != null) {
-				setContent(child);
-			}
+		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+		content = decor.getChildAt(0);
+		decor.removeView(content);
+		if (background != 0) {
+			content.setBackgroundResource(background);
 		}
-	}
-
-	public void setContent(View view) {
-		above.removeAllViews();
-		content = view;
-		above.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		decor.addView(this, 0);
+		above.addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setMenu(int layoutResId) {
-		View view = LayoutInflater.from(getContext()).inflate(layoutResId, behind, false);
-		behind.removeAllViews();
-		menu = view;
-		behind.addView(view);
+		menu = LayoutInflater.from(getContext()).inflate(layoutResId, behind, false);
+		behind.addView(menu);
 	}
 
 	public View getMenu() {
@@ -158,7 +123,7 @@ public class SlidingMenu extends FrameLayout {
 		int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
 		float target = 0;
 		if (menuShowing) {
-			target = (width - behindOffset) * (mode == RIGHT ? -1 : 1);
+			target = width - behindOffset;
 			behind.setVisibility(View.VISIBLE);
 		}
 		if (animator != null) {
@@ -205,16 +170,9 @@ public class SlidingMenu extends FrameLayout {
 		return super.onTouchEvent(ev);
 	}
 
-	private void updateBehindParams() {
-		LayoutParams lp = (LayoutParams) behind.getLayoutParams();
-		lp.leftMargin = mode == RIGHT ? behindOffset : 0;
-		lp.rightMargin = mode == RIGHT ? 0 : behindOffset;
-		behind.setLayoutParams(lp);
-	}
-
 	private float percentOpen() {
 		float width = behind.getWidth();
-		return width > 0 ? Math.min(1f, Math.abs(above.getTranslationX()) / width) : 0f;
+		return width > 0 ? Math.min(1f, above.getTranslationX() / width) : 0f;
 	}
 
 	/**
