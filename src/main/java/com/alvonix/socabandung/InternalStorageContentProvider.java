@@ -8,7 +8,6 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Lets the camera app write its photo into temp_photo.jpg in this app's files dir when there is no
@@ -31,12 +30,8 @@ public class InternalStorageContentProvider extends ContentProvider {
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 		File file = new File(getContext().getFilesDir(), TEMP_PHOTO_FILE_NAME);
-		try {
-			file.createNewFile();
-		} catch (IOException e) {
-			throw new FileNotFoundException(e.getMessage());
-		}
-		return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
+		return ParcelFileDescriptor.open(file,
+				ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
 	}
 
 	@Override
