@@ -508,11 +508,11 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 						Data data = lapor.getData();
 						Log.d("code", lapor.getCode());
 						// With code "7700" the user stays on this screen with the server's
-						// message. Any other code returns to home.
+						// message. Any other code returns to home and shows the message there.
 						if (lapor.getCode().equals("7700")) {
 							Toast.makeText(getActivity(), "" + data.getAddlaporPesan(), Toast.LENGTH_SHORT).show();
 						} else {
-							laporActivity.returnToHome();
+							laporActivity.returnToHomeFromLapor(data.getAddlaporPesan());
 						}
 					}
 				} else {

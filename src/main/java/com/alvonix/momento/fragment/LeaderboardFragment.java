@@ -96,6 +96,8 @@ public class LeaderboardFragment extends Fragment implements RequestListener {
         algo= new Algo(getActivity());
 
         view=(RelativeLayout)inflater.inflate(R.layout.activity_leaderboard,container,false);
+        // LaporActivity has its own title bar; the layout's bar serves LeaderBoardActivity only.
+        view.findViewById(R.id.topBar).setVisibility(View.GONE);
 
         listLeaderBoard=(ListView)view.findViewById(R.id.listLeaderboard);
         viewSwipe=(SwipeRefreshLayout)view.findViewById(R.id.swipeLayout);

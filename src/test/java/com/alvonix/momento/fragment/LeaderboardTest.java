@@ -28,6 +28,7 @@ import static com.alvonix.momento.fragment.TimelineTest.rows;
 import static com.alvonix.momento.fragment.TimelineTest.text;
 import static com.alvonix.momento.fragment.TimelineTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,8 @@ public class LeaderboardTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		final ListView list = TimelineTest.list(activity);
 		waitFor(() -> rows(list) > 0);
+		// under LaporActivity's own title bar, without the activity's second bar
+		assertFalse(activity.findViewById(R.id.content_frame).findViewById(R.id.topBar).isShown());
 		int[] headers = { R.drawable.leaderboard_header_image1_alt, R.drawable.leaderboard_header_image2_alt,
 				R.drawable.leaderboard_header_image3_alt, R.drawable.leaderboard_header_image1_alt };
 		int current = 0;

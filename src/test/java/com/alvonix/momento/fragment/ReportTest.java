@@ -165,6 +165,7 @@ public class ReportTest {
 		final String text = "Banjir di Jl. Diponegoro #SocaBdg " + System.nanoTime();
 		publish(text);
 		ReportDevice.waitFor(() -> "TIMELINE".equals(title()) && timeline().contains(text));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Laporan diterima dengan kode tracking SB"));
 	}
 
 	@Test
