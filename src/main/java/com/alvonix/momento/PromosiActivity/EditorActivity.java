@@ -402,7 +402,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
             public void onClick(View v) {
                 isShowSticker = true;
                 editingView.setMode(CustomView.Mode.STICKER);
-                // temp holds the last sticker set shown. setMenuAction sets it to stickerPlace
+                // temp holds the sticker set last chosen. setMenuAction sets it to stickerPlace
                 // during onCreate, so the first tap already has stickers.
                 showSticker(temp);
                 setSelection(0);
@@ -545,7 +545,8 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions 1 to 4 switch the moment, move the check mark and update the title.
                 // Stickers are reloaded only when the sticker panel is current, so a frame or
-                // effect list is not replaced. Position 6 opens the gallery. Every other position
+                // effect list is not replaced; otherwise the set waits in temp for the Sticker
+                // button. Position 6 opens the gallery. Every other position
                 // restores the previous check mark.
                 switch (position) {
                     case 1:
@@ -553,7 +554,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                         lvMenu.setItemChecked(lastPosition, false);
                         lvMenu.setItemChecked(position, true);
                         lastPosition = position;
-                        if (isShowSticker == true) showSticker(stickerPlace);
+                        if (isShowSticker == true) showSticker(stickerPlace); else temp = stickerPlace;
                         txtTitle.setText(items.get(position).getName().toUpperCase(Locale.US));
                         break;
                     case 2:
@@ -561,7 +562,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                         lvMenu.setItemChecked(lastPosition, false);
                         lvMenu.setItemChecked(position, true);
                         lastPosition = position;
-                        if (isShowSticker == true) showSticker(stickerFood);
+                        if (isShowSticker == true) showSticker(stickerFood); else temp = stickerFood;
                         txtTitle.setText(items.get(position).getName().toUpperCase(Locale.US));
                         break;
                     case 3:
@@ -569,7 +570,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                         lvMenu.setItemChecked(lastPosition, false);
                         lvMenu.setItemChecked(position, true);
                         lastPosition = position;
-                        if (isShowSticker == true) showSticker(stickerEvent);
+                        if (isShowSticker == true) showSticker(stickerEvent); else temp = stickerEvent;
                         txtTitle.setText(items.get(position).getName().toUpperCase(Locale.US));
                         break;
                     case 4:
@@ -577,7 +578,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                         lvMenu.setItemChecked(lastPosition, false);
                         lvMenu.setItemChecked(position, true);
                         lastPosition = position;
-                        if (isShowSticker == true) showSticker(stickerSport);
+                        if (isShowSticker == true) showSticker(stickerSport); else temp = stickerSport;
                         txtTitle.setText(items.get(position).getName().toUpperCase(Locale.US));
                         break;
 

@@ -105,6 +105,14 @@ public class EditorTest {
 		menu.performItemClick(null, 6, 6);
 		assertEquals(ListGalleryActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, menu.getCheckedItemPosition());
+
+		// a moment picked while the frames show keeps them; the Sticker button then brings its stickers
+		click(editor, R.id.btnFrame);
+		click(editor, R.id.btnMenu);
+		menu.performItemClick(null, 2, 2);
+		assertEquals(13, stickers.getAdapter().getCount());
+		click(editor, R.id.btnSticker);
+		assertEquals(8, stickers.getAdapter().getCount());
 	}
 
 	@Test
@@ -141,8 +149,17 @@ public class EditorTest {
 
 		// effects: each of the 20 changes the photo's pixels in its own way; Original restores it
 		click(editor, R.id.btnEffect);
+		idle(100);
 		assertEquals(21, list.getAdapter().getCount());
 		Bitmap original = shown(editor);
+		// a finger on the second effect applies it
+		View second = list.getChildAt(1 - list.getFirstVisiblePosition());
+		float ex = second.getLeft() + second.getWidth() / 2f, ey = second.getTop() + second.getHeight() / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, ex, ey);
+		touch(list, MotionEvent.ACTION_UP, ex, ey);
+		ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1)); // the list centres the tapped item meanwhile
+		waitUntil(() -> !((Dialog) field(editor, "progress")).isShowing());
+		assertFalse(shown(editor).sameAs(original));
 		Set<Integer> results = new HashSet<Integer>();
 		for (int p = 0; p <= 20; p++) {
 			list.performItemClick(null, p, p);
