@@ -342,6 +342,8 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                     displayEffect = SetBitmap.decodeSampledBitmapFromFile(pathSource, 70, 70);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // No path or no image: the canvas stays empty and the file is kept.
+                    return;
                 }
 
                 // The camera photo is deleted as soon as it has been decoded, so pathSource cannot
@@ -419,6 +421,8 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
         btnEffect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Effects work on the photo, so there are none until one is loaded.
+                if (displayEffect == null) return;
                 isShowSticker = false;
                 setAdapterEffect();
                 setSelection(2);
@@ -1341,8 +1345,8 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
     }
 
     /**
-     * Uploads only when the active session already holds publish_actions. Otherwise it asks for
-     * the permission and uploads nothing on this call. The dialog is created before that check.
+     * Uploads only when the active session already holds publish_actions. Otherwise it closes the
+     * dialog, asks for the permission and uploads nothing on this call.
      */
     public void postImage() {
         final ProgressDialog dialog = ProgressDialog.show(this, "Please wait...",
@@ -1370,6 +1374,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
             Log.i("postImage", "sampek sini");
         } else {
             Log.i("postImage", "sampek sini2");
+            dialog.dismiss();
             requestPermissions();
         }
     }

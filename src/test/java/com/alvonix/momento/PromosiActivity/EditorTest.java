@@ -80,6 +80,11 @@ public class EditorTest {
 			assertEquals(canvas(opened).getWidth(), shown(opened).getWidth());
 			assertTrue(shared.exists());
 		}
+		// opened plainly after the camera with no stored photo: an empty canvas that offers no effects
+		EditorActivity plain = openEditor();
+		click(plain, R.id.btnEffect);
+		assertNull(shown(plain));
+		assertEquals(View.GONE, plain.findViewById(R.id.view).getVisibility());
 	}
 
 	@Test
@@ -256,6 +261,9 @@ public class EditorTest {
 		assertEquals(Uri.fromFile(new File(editor.fileName)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertFalse(saved.getPath().equals(editor.fileName));
 		assertEquals("You don't seem to have facebook installed on this device", ShadowToast.getTextOfLatestToast());
+		// posting to Facebook without the publish right asks for it and leaves no dialog up
+		editor.postImage();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ResolveInfo twitter = new ResolveInfo();
 		twitter.activityInfo = new ActivityInfo();
 		twitter.activityInfo.packageName = "com.twitter.android";
