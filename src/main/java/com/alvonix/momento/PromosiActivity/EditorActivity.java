@@ -17,7 +17,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
@@ -329,9 +328,8 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
         // Only the app's own camera photo is deleted after decoding, never an image of another app.
         isCamera = action == null && tinyDB.getBoolean("IS_CAMERA");
         // The decode uses editingView's width and height, and a view reports 0 for both until
-        // layout has run. Posting with a 200 ms delay lets layout happen first. Nothing ties the
-        // delay to the layout pass itself.
-        new Handler().postDelayed(new Runnable() {
+        // layout has run. A runnable posted to the view runs once it is attached and laid out.
+        editingView.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -359,7 +357,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
 
                 editingView.drawBackground(croppedBitmap);
             }
-        }, 200);
+        });
 
         txtTitle.setText(getResources().getString(R.string.app_name).toUpperCase(Locale.US));
         txtTitle.setTypeface(fonts.Bellerose());
@@ -867,11 +865,10 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                         // The picked image is copied into mFileTemp so the crop step always reads
                         // from one known file, whether the image came from the gallery or the
                         // camera.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
                         // IS_CAMERA is persisted and read back in onCreate. False keeps onCreate
                         // from deleting a gallery-derived source file.
                         tinyDB.putBoolean("IS_CAMERA", false);

@@ -96,10 +96,11 @@ public class ListGalleryActivity extends Activity {
         	 Bitmap bmp=BitmapFactory.decodeFile(d.getPath()+"/"+children[i]);
         	 gallery.setBitmap(bmp);
         	 gallery.setPath(d.getPath()+"/"+children[i]);
-        	 bitmapsLarge.add(gallery);
         	 
              try {
 				bitmaps.add(SetBitmap.decodeSampledBitmapFromFile(d.getPath()+"/"+children[i],100,140));
+				// only with its thumbnail, so both lists keep the same positions
+				bitmapsLarge.add(gallery);
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -224,10 +225,11 @@ public class ListGalleryActivity extends Activity {
 	        	 Bitmap bmp=BitmapFactory.decodeFile(d.getPath()+"/"+children[i]);
 	        	 gallery.setBitmap(bmp);
 	        	 gallery.setPath(d.getPath()+"/"+children[i]);
-	        	 bitmapsLarge.add(gallery);
 	        	 
 	             try {
 					bitmaps.add(SetBitmap.decodeSampledBitmapFromFile(d.getPath()+"/"+children[i],100,140));
+					// only with its thumbnail, so both lists keep the same positions
+					bitmapsLarge.add(gallery);
 					
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -169,7 +169,7 @@ public class MenuActivity extends FragmentActivity {
         {
             sRecreateDisplayList = View.class.getDeclaredField("mRecreateDisplayList");
             sRecreateDisplayList.setAccessible(true);
-            sGetDisplayList = View.class.getDeclaredMethod("getDisplayList", new Class[]{null});
+            sGetDisplayList = View.class.getDeclaredMethod("getDisplayList");
             sGetDisplayList.setAccessible(true);
             sHackAvailable = true;
         }
