@@ -45,6 +45,7 @@ public class FoursquareActivity extends Activity implements RequestListener, Get
     LaporFragment laporFragment;
     FoursquareListener foursquareListener;
     boolean isFinish = false;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,12 +107,16 @@ public class FoursquareActivity extends Activity implements RequestListener, Get
             gpsDialog.show();
         } else {
             // Shown only when location is available. This activity is its cancel listener, and
-            // onCancel does nothing.
+            // onCancel does nothing. One left from an earlier resume whose search is still
+            // running is dismissed first, as only the newest is dismissed by onFinish.
+            if (progressHUD != null) {
+                progressHUD.dismiss();
+            }
             progressHUD = ProgressHUD.show(this, "Harap tunggu", true, false, this);
         }
         // After 30 s with no venue response, this hides the progress, shows a toast and cancels
         // the search.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!isFinish){
@@ -161,8 +166,10 @@ public class FoursquareActivity extends Activity implements RequestListener, Get
 
     @Override
     protected void onDestroy() {
-        // Cancels a running search so its callback does not reach a destroyed activity.
+        // Cancels a running search and the pending timers so their callbacks do not reach a
+        // destroyed activity.
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (httpRequest != null) {
             httpRequest.cancelRequest();
         }

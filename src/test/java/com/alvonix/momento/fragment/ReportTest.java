@@ -351,4 +351,15 @@ public class ReportTest {
 		ImageView photo = photoShown();
 		assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
 	}
+
+	@Test
+	public void venueListResumedWhileSearchingLeavesNoDialog() throws Exception {
+		deviceAt(-6.9026, 107.6187);
+		ActivityController<FoursquareActivity> venues = Robolectric.buildActivity(FoursquareActivity.class).setup();
+		venues.pause().resume();
+		final ListView list = (ListView) venues.get().findViewById(R.id.listVenue);
+		ReportDevice.waitFor(() -> list.getAdapter() != null);
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
+	}
 }
