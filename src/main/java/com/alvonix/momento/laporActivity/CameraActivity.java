@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.alvonix.momento.PromosiActivity.EditorActivity;
 import com.alvonix.momento.component.CameraCustom;
@@ -46,7 +47,7 @@ public class CameraActivity extends Activity implements CameraCustom.OnFinishTak
      */
     int[]flashStats = {R.drawable.icon_top_flash_off, R.drawable.icon_top_flash_auto, R.drawable.icon_top_flash_on};
     int flashStatsPos = 0;
-    String[] flashParameter = {Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_TORCH};
+    String[] flashParameter = {Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_AUTO, Camera.Parameters.FLASH_MODE_ON};
 
     public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
 
@@ -141,18 +142,17 @@ public class CameraActivity extends Activity implements CameraCustom.OnFinishTak
 
             switch ( requestCode ) {
                 case REQUEST_CODE_GALLERY:
-                    try {
-                        // The picked image is copied into mFileTemp because the crop screen is
-                        // given a file path, not a content URI.
-                        InputStream inputStream = getContentResolver().openInputStream( data.getData() );
-                        FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                    // The picked image is copied into mFileTemp because the crop screen is
+                    // given a file path, not a content URI. Both streams close even when the
+                    // copy fails.
+                    try (InputStream inputStream = getContentResolver().openInputStream( data.getData() );
+                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
                         copyStream( inputStream, fileOutputStream );
-                        fileOutputStream.close();
-                        inputStream.close();
                         tinyDB.putBoolean("IS_CAMERA", false);
                         startCropImage();
                     } catch ( Exception e ) {
                         Log.e(TAG, "Error while creating temp file", e);
+                        Toast.makeText(this, "Gagal membuka gambar", Toast.LENGTH_LONG).show();
                     }
                     break;
                 case REQUEST_CODE_TAKE_PICTURE:
