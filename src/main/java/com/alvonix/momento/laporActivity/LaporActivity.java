@@ -60,6 +60,8 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
     QuickAction actionOption;
     TinyDB tinyDB;
     Drawable drawable;
+    // Picasso holds its targets weakly; this keeps the profile photo's target until it is loaded.
+    Target profileTarget;
     FragmentManager fragmentManager = null;
     FragmentTransaction ft = null;
     Fonts fonts;
@@ -292,7 +294,7 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
         Picasso.with(this)
                 .load(imageURL)
                 .placeholder(R.drawable.icon_user_new)   // optional
-                .into(new Target() {
+                .into(profileTarget = new Target() {
                     @Override
                     public void onPrepareLoad(Drawable arg0) {
 
