@@ -1354,15 +1354,15 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
             Request uploadRequest = Request.newUploadPhotoRequest(Session
                     .getActiveSession(), img, new Request.Callback() {
                 @Override
-                public void onCompleted(Response response) {
+                public void onCompleted(final Response response) {
                     // The upload callback hops to the UI thread before touching the dialog and
-                    // showing the toast.
+                    // showing the toast, which tells a failed upload from a done one.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismiss();
                             Toast.makeText(EditorActivity.this,
-                                    "Photo uploaded successfully", Toast.LENGTH_LONG).show();
+                                    response.getError() == null ? "Photo uploaded successfully" : "Photo upload failed", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
