@@ -160,7 +160,7 @@ public class LoginSocaActivity extends Activity implements RequestListener{
 		isFinishGetToken=false;
 		TOKEN_STATUS="";
 		
-		httpRequestToken=new  HttpRequest<>("http://api.example/services.svc/getToken", RequesMode.Post, this, new GetToken());
+		httpRequestToken=new  HttpRequest<>("https://api.example/services.svc/getToken", RequesMode.Post, this, new GetToken());
 		httpRequestToken.executeSoca(this, "{\"key\":\""+getResources().getString(R.string.soca_api_key)+"\"}");
 
 		// give up after 30 seconds without an answer
@@ -236,12 +236,12 @@ public class LoginSocaActivity extends Activity implements RequestListener{
 				if(getToken.getCode().equals("200")){
 					try {
 						if(isFromFacebook){
-							login(getJsonSocialMedia(), "http://api.example/services.svc/user/checkfacebookID");
+							login(getJsonSocialMedia(), "https://api.example/services.svc/user/checkfacebookID");
 						}else if(isFromTwitter){
-							login(getJsonSocialMedia(), "http://api.example/services.svc/user/checktwitterID");
+							login(getJsonSocialMedia(), "https://api.example/services.svc/user/checktwitterID");
 						}
 						else{
-							login(getJson(), "http://api.example/services.svc/user/login");
+							login(getJson(), "https://api.example/services.svc/user/login");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -76,7 +76,7 @@ public class RecentReportActivity extends Activity implements RequestListener{
     private void getToken(){
         isFinishGetToken = false;
         TOKEN_STATUS = "";
-        httpRequestToken = new HttpRequest<>("http://api.example/services.svc/getToken", RequesMode.Post, RecentReportActivity.this, new GetToken());
+        httpRequestToken = new HttpRequest<>("https://api.example/services.svc/getToken", RequesMode.Post, RecentReportActivity.this, new GetToken());
         httpRequestToken.executeSoca(this, "{\"key\":\"" + getResources().getString(R.string.soca_api_key) + "\"}");
         progressHUD = ProgressHUD.show(this, getResources().getString(R.string.harap_tunggu), true, true, new DialogInterface.OnCancelListener() {
             @Override
@@ -98,7 +98,7 @@ public class RecentReportActivity extends Activity implements RequestListener{
 
     private void getData(){
         isFinishGetToken = true;
-        httpRequestRecentLapor = new HttpRequest<>("http://api.example/services.svc/lapor/getbyuserid", RequesMode.Post, this, new Lapor());
+        httpRequestRecentLapor = new HttpRequest<>("https://api.example/services.svc/lapor/getbyuserid", RequesMode.Post, this, new Lapor());
         try {
             httpRequestRecentLapor.executeSoca(this, getJson());
         } catch (JSONException e) {

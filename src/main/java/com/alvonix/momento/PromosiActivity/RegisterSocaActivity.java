@@ -115,7 +115,7 @@ public class RegisterSocaActivity extends Activity implements RequestListener{
     }
     private void sendData(String body){
         isFinishGetToken = true;
-        httpRequest = new HttpRequest<>("http://api.example/services.svc/user/register", RequesMode.Post,this,new Register());
+        httpRequest = new HttpRequest<>("https://api.example/services.svc/user/register", RequesMode.Post,this,new Register());
         httpRequest.executeSoca(this, body);
         progressDialog = ProgressHUD.show(this, getResources().getString(R.string.harap_tunggu), true, true, new DialogInterface.OnCancelListener() {
             @Override
@@ -127,7 +127,7 @@ public class RegisterSocaActivity extends Activity implements RequestListener{
     private void getToken(){
         isFinishGetToken = false;
         TOKEN_STATUS = "";
-        httpRequestToken = new HttpRequest<>("http://api.example/services.svc/getToken", RequesMode.Post, RegisterSocaActivity.this, new GetToken());
+        httpRequestToken = new HttpRequest<>("https://api.example/services.svc/getToken", RequesMode.Post, RegisterSocaActivity.this, new GetToken());
         httpRequestToken.executeSoca(this, "{\"key\":\"" + getResources().getString(R.string.soca_api_key) + "\"}");
         progressDialog = ProgressHUD.show(this, getResources().getString(R.string.harap_tunggu), true, true, new DialogInterface.OnCancelListener() {
             @Override

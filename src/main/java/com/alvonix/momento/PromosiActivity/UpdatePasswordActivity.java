@@ -81,7 +81,7 @@ public class UpdatePasswordActivity extends Activity implements RequestListener,
 	}
 	private void getData(){
 		isFinishGetToken = true;
-		httpRequest = new HttpRequest<UpdatePassword>("http://service.example/socaservices.svc/user/updatepassword", RequesMode.Post, this, new UpdatePassword());
+		httpRequest = new HttpRequest<UpdatePassword>("https://service.example/socaservices.svc/user/updatepassword", RequesMode.Post, this, new UpdatePassword());
 		try {
 			httpRequest.executeSoca(this,getJson());
 		} catch (JSONException e) {
@@ -100,7 +100,7 @@ public class UpdatePasswordActivity extends Activity implements RequestListener,
 		isFinished = false;
 		isFinishGetToken = false;
 		TOKEN_STATUS = "";
-		httpRequestToken = new HttpRequest<GetToken>("http://service.example/socaservices.svc/getToken", RequesMode.Post, this, new GetToken());
+		httpRequestToken = new HttpRequest<GetToken>("https://service.example/socaservices.svc/getToken", RequesMode.Post, this, new GetToken());
 		httpRequestToken.executeSoca(this, "{\"key\":\"" + getResources().getString(R.string.soca_api_key) + "\"}");
 		// Give up on both requests if no update answer arrived within 30 seconds
 		new Handler().postDelayed(new Runnable() {
