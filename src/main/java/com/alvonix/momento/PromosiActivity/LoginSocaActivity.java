@@ -212,7 +212,6 @@ public class LoginSocaActivity extends Activity implements RequestListener{
 						tinyDB.putString("NAMADEPAN", data.getNamadepan());
 						tinyDB.putString("NAME", data.getName());
 						tinyDB.putString("NOTELPON", data.getNotelpon());
-						tinyDB.putString("PASSWORD", data.getPassword());
 						tinyDB.putDouble("ROLE_ID", data.getRoleId().longValue());
 						tinyDB.putString("USERNAME", data.getUsername());
 						tinyDB.putBoolean("IS_LOGGED", true);

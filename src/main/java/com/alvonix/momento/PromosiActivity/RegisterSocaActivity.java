@@ -157,7 +157,6 @@ public class RegisterSocaActivity extends Activity implements RequestListener{
                         tinyDB.putString("NAMADEPAN",namaDepan);
                         tinyDB.putString("NAME",namaDepan + " " + namaBelakang);
                         tinyDB.putString("NOTELPON",telpon);
-                        tinyDB.putString("PASSWORD",password);
                         tinyDB.putDouble("ROLE_ID",2);
                         tinyDB.putString("USERNAME",username);
                         tinyDB.putBoolean("IS_LOGGED",true);

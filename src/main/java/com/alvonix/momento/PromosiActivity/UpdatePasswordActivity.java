@@ -128,7 +128,6 @@ public class UpdatePasswordActivity extends Activity implements RequestListener,
 				updatePassword = (UpdatePassword)object;
 				data = updatePassword.getData();
 				if (updatePassword.getCode().equals("200")) {
-					tinyDB.putString("PASSWORD", data.getPassword());
 					Toast.makeText(UpdatePasswordActivity.this, updatePassword.getMessage(), Toast.LENGTH_LONG).show();
 					finish();
 				}else{

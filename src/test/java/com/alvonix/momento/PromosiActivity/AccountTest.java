@@ -62,6 +62,7 @@ public class AccountTest {
 		assertEquals("Login berhasil", ShadowToast.getTextOfLatestToast());
 		assertTrue(db.getBoolean("IS_LOGGED"));
 		assertEquals("acc_login@example.com", db.getString("EMAIL"));
+		assertNull(db.getString("PASSWORD"));
 		laporController.pause().resume();
 		assertEquals(Arrays.asList("Budi Santoso", "Update password", "Logout"), popupTitles(lapor));
 	}
@@ -80,6 +81,7 @@ public class AccountTest {
 		assertEquals(LaporActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(db.getBoolean("IS_LOGGED"));
 		assertEquals("acc_register", db.getString("USERNAME"));
+		assertNull(db.getString("PASSWORD"));
 		assertEquals(200, code(loginOnServer("acc_register", "sandi123")));
 	}
 
@@ -101,7 +103,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void updatePasswordSendsStoredIdAndStoresNewPassword() throws Exception {
+	public void updatePasswordSendsStoredIdAndServerTakesNewPassword() throws Exception {
 		LaporActivity lapor = loginThroughOptions("acc_update", "lama1234");
 		UpdatePasswordActivity update = next(lapor, "Update password", UpdatePasswordActivity.class);
 		type(update, R.id.txtPassword, "baru5678");
@@ -112,7 +114,7 @@ public class AccountTest {
 
 		assertEquals("Password berhasil diubah", ShadowToast.getTextOfLatestToast());
 		assertFalse(hud.isShowing());
-		assertEquals("baru5678", db.getString("PASSWORD"));
+		assertNull(db.getString("PASSWORD"));
 		assertEquals(200, code(loginOnServer("acc_update", "baru5678")));
 	}
 
