@@ -163,12 +163,13 @@ public class LoginSocaActivity extends Activity implements RequestListener{
 		httpRequestToken=new  HttpRequest<>("https://api.example/services.svc/getToken", RequesMode.Post, this, new GetToken());
 		httpRequestToken.executeSoca(this, "{\"key\":\""+getResources().getString(R.string.soca_api_key)+"\"}");
 
-		// give up after 30 seconds without an answer
+		// give up after 30 seconds without an answer, unless a later login has started since
+		final ProgressHUD hud=progressDialog;
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				if(!isFinished){
+				if(!isFinished&&hud==progressDialog){
 					progressDialog.dismiss();
 					if(httpRequestToken!=null){
 						httpRequestToken.cancelRequest();

@@ -134,11 +134,13 @@ public class ResetPasswordActivity extends Activity implements RequestListener, 
         // cancel pending requests after a 30 second timeout
         Handler handler = new Handler();
         // isFinished becomes true only when the forgotpassword reply arrives. A rejected token or
-        // a lost reply leaves it false, so this timer is what closes the HUD.
+        // a lost reply leaves it false, so this timer is what closes the HUD. It leaves alone a later
+        // submit, which has a HUD of its own.
+        final ProgressHUD hud = progressHUD;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isFinished) {
+                if (!isFinished && hud == progressHUD) {
                     progressHUD.dismiss();
                     if (httpRequestToken != null) {
                         httpRequestToken.cancelRequest();

@@ -102,11 +102,12 @@ public class UpdatePasswordActivity extends Activity implements RequestListener,
 		TOKEN_STATUS = "";
 		httpRequestToken = new HttpRequest<GetToken>("https://service.example/socaservices.svc/getToken", RequesMode.Post, this, new GetToken());
 		httpRequestToken.executeSoca(this, "{\"key\":\"" + getResources().getString(R.string.soca_api_key) + "\"}");
-		// Give up on both requests if no update answer arrived within 30 seconds
+		// Give up on both requests if no update answer arrived within 30 seconds, unless a later submit has started since
+		final ProgressHUD hud = progressHUD;
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (isFinished == false) {
+				if (isFinished == false && hud == progressHUD) {
 					progressHUD.dismiss();
 					if (httpRequestToken != null) {
 						httpRequestToken.cancelRequest();

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -166,7 +167,9 @@ public class AccountTest {
 
 		// unknown user: on to the register screen, and registering there works
 		type(login, R.id.txtUsername, "acc_unknown");
+		later(20);
 		login.findViewById(R.id.btnlogin).performClick();
+		later(15); // the first login's 30 s timer falls due while this one is under way
 		waitUntil(() -> ShadowToast.shownToastCount() == 3);
 		assertEquals("User belum terdaftar", ShadowToast.getTextOfLatestToast());
 		RegisterSocaActivity register = started(login, RegisterSocaActivity.class);
@@ -211,8 +214,10 @@ public class AccountTest {
 		waitUntil(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals("User belum terdaftar", ShadowToast.getTextOfLatestToast());
 
+		later(20);
 		type(reset, R.id.txtEmail, "acc_reset2@example.com");
 		reset.findViewById(R.id.btnSubmit).performClick();
+		later(15); // the first submit's 30 s timer falls due while this one is under way
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
 		assertEquals(7737, code(loginOnServer("acc_reset2", "lama1234")));
 	}
@@ -231,6 +236,19 @@ public class AccountTest {
 		assertEquals("password tidak boleh kosong", ShadowToast.getTextOfLatestToast());
 		idle();
 		assertSame(before, ShadowDialog.getLatestDialog());
+
+		// no user id stored: the server refuses, the HUD closes, and a second submit gets its reply too
+		type(update, R.id.txtPassword, "baru5678");
+		type(update, R.id.txtRePassword, "baru5678");
+		update.findViewById(R.id.btnSubmit).performClick();
+		Dialog hud = ShadowDialog.getLatestDialog();
+		waitUntil(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals("User belum terdaftar", ShadowToast.getTextOfLatestToast());
+		assertFalse(hud.isShowing());
+		later(20);
+		update.findViewById(R.id.btnSubmit).performClick();
+		later(15);
+		waitUntil(() -> ShadowToast.shownToastCount() == 4);
 	}
 
 	// ---- helpers
@@ -330,6 +348,10 @@ public class AccountTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void later(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
