@@ -152,11 +152,11 @@ public class DetailLaporActivity extends Activity implements
 				detailLapor = (DetailLapor) responseBodyClass;
 
 				data = detailLapor.getData();
-				dataMoment = data.getDataMoment();
+				dataMoment = data != null ? data.getDataMoment() : null;
 
-				// This checks the token reply's code, not the detail reply's code. On any other
-				// value, the detail reply's message is toasted.
-				if (TOKEN_STATUS.equals("200")) {
+				// This checks the token reply's code, and that the detail reply has its data part (an
+				// error reply has none). Otherwise the detail reply's message is toasted.
+				if (TOKEN_STATUS.equals("200") && data != null) {
 					txtTitleLaporan.setText(data.getLaporanIsi());
 					txtTanggal.setText(data.getLaporanTanggal());
 					txtStatus.setText(data.getAddlaporPesan());
