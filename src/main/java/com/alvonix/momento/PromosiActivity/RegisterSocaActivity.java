@@ -172,6 +172,10 @@ public class RegisterSocaActivity extends Activity implements RequestListener{
                 getToken = (GetToken)object;
                 TOKEN_STATUS = getToken.getCode();
                 tinyDB.putString("TOKEN",getToken.getToken());
+                if (!TOKEN_STATUS.equals("200")) {
+                    Toast.makeText(RegisterSocaActivity.this,getToken.getMessage(),Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try {
                     sendData(getJson());
                 } catch (JSONException e) {
