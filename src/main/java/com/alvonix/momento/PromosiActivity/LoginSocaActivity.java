@@ -82,6 +82,8 @@ public class LoginSocaActivity extends Activity implements RequestListener{
 			public void onClick(View v) {
 
 				if(!txtUsername.getText().toString().trim().isEmpty()){
+					isFromFacebook=false;
+					isFromTwitter=false;
 					getToken();
 				}
 			}
