@@ -82,6 +82,8 @@ public class LoginSocaActivity extends Activity implements RequestListener{
 			public void onClick(View v) {
 
 				if(!txtUsername.getText().toString().trim().isEmpty()){
+					isFromFacebook=false;
+					isFromTwitter=false;
 					getToken();
 				}
 			}
@@ -160,15 +162,16 @@ public class LoginSocaActivity extends Activity implements RequestListener{
 		isFinishGetToken=false;
 		TOKEN_STATUS="";
 		
-		httpRequestToken=new  HttpRequest<>("http://api.example/services.svc/getToken", RequesMode.Post, this, new GetToken());
+		httpRequestToken=new  HttpRequest<>("https://api.example/services.svc/getToken", RequesMode.Post, this, new GetToken());
 		httpRequestToken.executeSoca(this, "{\"key\":\""+getResources().getString(R.string.soca_api_key)+"\"}");
 
-		// give up after 30 seconds without an answer
+		// give up after 30 seconds without an answer, unless a later login has started since
+		final ProgressHUD hud=progressDialog;
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				if(!isFinished){
+				if(!isFinished&&hud==progressDialog){
 					progressDialog.dismiss();
 					if(httpRequestToken!=null){
 						httpRequestToken.cancelRequest();
@@ -212,7 +215,6 @@ public class LoginSocaActivity extends Activity implements RequestListener{
 						tinyDB.putString("NAMADEPAN", data.getNamadepan());
 						tinyDB.putString("NAME", data.getName());
 						tinyDB.putString("NOTELPON", data.getNotelpon());
-						tinyDB.putString("PASSWORD", data.getPassword());
 						tinyDB.putDouble("ROLE_ID", data.getRoleId().longValue());
 						tinyDB.putString("USERNAME", data.getUsername());
 						tinyDB.putBoolean("IS_LOGGED", true);
@@ -236,12 +238,12 @@ public class LoginSocaActivity extends Activity implements RequestListener{
 				if(getToken.getCode().equals("200")){
 					try {
 						if(isFromFacebook){
-							login(getJsonSocialMedia(), "http://api.example/services.svc/user/checkfacebookID");
+							login(getJsonSocialMedia(), "https://api.example/services.svc/user/checkfacebookID");
 						}else if(isFromTwitter){
-							login(getJsonSocialMedia(), "http://api.example/services.svc/user/checktwitterID");
+							login(getJsonSocialMedia(), "https://api.example/services.svc/user/checktwitterID");
 						}
 						else{
-							login(getJson(), "http://api.example/services.svc/user/login");
+							login(getJson(), "https://api.example/services.svc/user/login");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

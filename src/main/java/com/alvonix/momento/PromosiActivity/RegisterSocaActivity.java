@@ -115,7 +115,7 @@ public class RegisterSocaActivity extends Activity implements RequestListener{
     }
     private void sendData(String body){
         isFinishGetToken = true;
-        httpRequest = new HttpRequest<>("http://api.example/services.svc/user/register", RequesMode.Post,this,new Register());
+        httpRequest = new HttpRequest<>("https://api.example/services.svc/user/register", RequesMode.Post,this,new Register());
         httpRequest.executeSoca(this, body);
         progressDialog = ProgressHUD.show(this, getResources().getString(R.string.harap_tunggu), true, true, new DialogInterface.OnCancelListener() {
             @Override
@@ -127,7 +127,7 @@ public class RegisterSocaActivity extends Activity implements RequestListener{
     private void getToken(){
         isFinishGetToken = false;
         TOKEN_STATUS = "";
-        httpRequestToken = new HttpRequest<>("http://api.example/services.svc/getToken", RequesMode.Post, RegisterSocaActivity.this, new GetToken());
+        httpRequestToken = new HttpRequest<>("https://api.example/services.svc/getToken", RequesMode.Post, RegisterSocaActivity.this, new GetToken());
         httpRequestToken.executeSoca(this, "{\"key\":\"" + getResources().getString(R.string.soca_api_key) + "\"}");
         progressDialog = ProgressHUD.show(this, getResources().getString(R.string.harap_tunggu), true, true, new DialogInterface.OnCancelListener() {
             @Override
@@ -157,7 +157,6 @@ public class RegisterSocaActivity extends Activity implements RequestListener{
                         tinyDB.putString("NAMADEPAN",namaDepan);
                         tinyDB.putString("NAME",namaDepan + " " + namaBelakang);
                         tinyDB.putString("NOTELPON",telpon);
-                        tinyDB.putString("PASSWORD",password);
                         tinyDB.putDouble("ROLE_ID",2);
                         tinyDB.putString("USERNAME",username);
                         tinyDB.putBoolean("IS_LOGGED",true);
@@ -173,6 +172,10 @@ public class RegisterSocaActivity extends Activity implements RequestListener{
                 getToken = (GetToken)object;
                 TOKEN_STATUS = getToken.getCode();
                 tinyDB.putString("TOKEN",getToken.getToken());
+                if (!TOKEN_STATUS.equals("200")) {
+                    Toast.makeText(RegisterSocaActivity.this,getToken.getMessage(),Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try {
                     sendData(getJson());
                 } catch (JSONException e) {
