@@ -86,8 +86,10 @@ public class AdapterLeaderBoard extends BaseAdapter{
 			}
 		}
 
-		holder.name.setText(text.substring(0, 1).toUpperCase(Locale.US)
-				+ text.substring(1));
+		// The first letter is capitalised; an empty or missing text has none and shows as empty
+		if (text != null && !text.isEmpty())
+			text = text.substring(0, 1).toUpperCase(Locale.US) + text.substring(1);
+		holder.name.setText(text);
 		String imgurl = "empty";
 		if (datum.getImageProfile() != null && !datum.getImageProfile().isEmpty()) {
 			imgurl = datum.getImageProfile();

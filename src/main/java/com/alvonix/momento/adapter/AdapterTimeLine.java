@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvonix.lib.cachemanagement.ImageLoader;
 import com.alvonix.momento.component.CircularImageView;
@@ -123,7 +124,8 @@ public class AdapterTimeLine extends BaseAdapter {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// Show the icon of the category matching this moment's type
+		// Show the icon of the category matching this moment's type (none when no category matches)
+		holder.imgKategori.setImageDrawable(null);
 		for (int i = 0; i < KategoriFragment.title.length; i++) {
 			
 			if (datum.getMomentType().equalsIgnoreCase(
@@ -158,7 +160,8 @@ public class AdapterTimeLine extends BaseAdapter {
 		SquareImageView imgTimeline;
 	}
 	
-	// Downloads the image to external storage, then opens a share chooser for it
+	// Downloads the image to external storage, then opens a share chooser for it; when the download
+	// fails, says so instead
 	class ImageDownloadAndSave extends AsyncTask<String, Void, String> {
         String img_URL;
 
@@ -187,31 +190,44 @@ public class AdapterTimeLine extends BaseAdapter {
 
                 InputStream inputStream = null;
                 HttpURLConnection httpConn = (HttpURLConnection) ucon;
-                httpConn.setRequestMethod("GET");
-                httpConn.connect();
+                try {
+                    httpConn.setRequestMethod("GET");
+                    httpConn.connect();
 
-                if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    if (httpConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        throw new IOException("HTTP " + httpConn.getResponseCode());
+                    }
                     inputStream = httpConn.getInputStream();
-                }
 
-                FileOutputStream fos = new FileOutputStream(file);
-                int totalSize = httpConn.getContentLength();
-                int downloadedSize = 0;
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
-                while ((bufferLength = inputStream.read(buffer)) > 0){
-                    fos.write(buffer, 0, bufferLength);
-                    downloadedSize += bufferLength;
-                    Log.i("Progress:","downloadedSize:"+downloadedSize+"totalSize:"+ totalSize) ;
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        int totalSize = httpConn.getContentLength();
+                        int downloadedSize = 0;
+                        byte[] buffer = new byte[1024];
+                        int bufferLength = 0;
+                        while ((bufferLength = inputStream.read(buffer)) > 0){
+                            fos.write(buffer, 0, bufferLength);
+                            downloadedSize += bufferLength;
+                            Log.i("Progress:","downloadedSize:"+downloadedSize+"totalSize:"+ totalSize) ;
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    httpConn.disconnect();
                 }
-                fos.close();
                 Log.d("test", "Image Saved in sdcard..");
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return file.getAbsolutePath();
 
@@ -220,6 +236,10 @@ public class AdapterTimeLine extends BaseAdapter {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+                Toast.makeText(context, "Gagal mengunduh gambar", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             String MEDIA_PATH = Environment.getExternalStorageDirectory() + "/temp_share_soca/temp_image.png";

@@ -38,6 +38,13 @@ public class ChooseLocationFragment extends DialogFragment {
         return  chooseLocationFragment;
     }
 
+    /**
+     * For the framework, which recreates a shown dialog with this (e.g. on rotation). LaporActivity
+     * then starts again on the timeline, so with no report screen to serve the dialog closes.
+     */
+    public ChooseLocationFragment(){
+    }
+
     public  ChooseLocationFragment(Context context,Fragment fragment){
         this.context=context;
         this.fonts=new Fonts(context);
@@ -64,6 +71,10 @@ public class ChooseLocationFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if(fragment==null){
+            dismiss();
+            return null;
+        }
 
         fonts=new Fonts(getActivity());
 

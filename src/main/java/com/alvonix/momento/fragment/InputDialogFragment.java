@@ -180,10 +180,9 @@ public class InputDialogFragment extends DialogFragment {
         @Override
         protected void onPostExecute(String[] address){
             try{
-                if(address!=null) {
+                if(address!=null && address[0]!=null) {
                     // The location is cut to 18 characters; a 25-character locality keeps only its
-                    // first 18. A null locality throws here and the catch leaves the field
-                    // unchanged.
+                    // first 18. An address without a locality gets the no-location message.
                     if (address[0].length() > 18) {
                         address[0]=address[0].substring(0, 18);
                     }

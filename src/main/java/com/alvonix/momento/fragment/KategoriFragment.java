@@ -58,6 +58,13 @@ public class KategoriFragment extends DialogFragment {
     }
 
     /**
+     * For the framework, which recreates a shown dialog with this (e.g. on rotation). LaporActivity
+     * then starts again on the timeline, so with no report screen to serve the dialog closes.
+     */
+    public KategoriFragment() {
+    }
+
+    /**
      * The category list and adapter are built once per instance, before any view exists.
      */
     public KategoriFragment(Context context,Fragment fragment) {
@@ -75,6 +82,10 @@ public class KategoriFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if(fragment==null){
+            dismiss();
+            return null;
+        }
         // A window feature must be requested before the dialog's content is set, so this runs
         // before inflating.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

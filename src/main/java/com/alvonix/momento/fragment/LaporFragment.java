@@ -275,6 +275,10 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 		btnPublikasikan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// A publish still under way (its dialog is up) is not started a second time.
+				if (progressDialog != null && progressDialog.isShowing()) {
+					return;
+				}
 
 				if (isHasPicture) {
 					// Publishing needs both a cropped picture and a logged-in user. Otherwise the
@@ -282,6 +286,8 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 					if (tinyDB.getBoolean("IS_LOGGED")) {
 
 						getToken();
+						// This round's dialog: the timer leaves a later round alone.
+						final ProgressHUD roundDialog = progressDialog;
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							@Override
@@ -290,7 +296,7 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 								// and a null result is ignored. In both cases the dialog stays up
 								// until this timer fires, then errorMessage is shown and every
 								// request that was created is cancelled.
-								if (!isFinished) {
+								if (!isFinished && roundDialog == progressDialog) {
 									progressDialog.dismiss();
 									showErrorMessage();
 									if (httpRequestPost != null) {
@@ -365,6 +371,8 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 
 						imgLapor.setImageBitmap(bitmapDest);
 					} catch (IOException e) {
+						// The stored picture is gone or unreadable: there is none to publish.
+						isHasPicture = false;
 					} catch (Exception e) {
 					}
 				}
@@ -651,9 +659,12 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 					FileOutputStream fileOutputStream;
 					fileOutputStream = new FileOutputStream(mFileTemp);
 
-					copyStream(inputStream, fileOutputStream);
-					fileOutputStream.close();
-					inputStream.close();
+					try {
+						copyStream(inputStream, fileOutputStream);
+					} finally {
+						fileOutputStream.close();
+						inputStream.close();
+					}
 
 					tinyDB.putBoolean("IS_CAMERA", false);
 					startCropImage();

@@ -87,6 +87,8 @@ public class LeaderboardFragment extends Fragment implements RequestListener {
     private Runnable runnable;
     Animation fadeIn;
     Handler handler;
+    /** The 30 s limit of the running round; removed when its leaderboard arrives. */
+    Runnable timeout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -211,8 +213,8 @@ public class LeaderboardFragment extends Fragment implements RequestListener {
     }
 
     /**
-     * Resets state for a fresh token-then-leaderboard round. After 30 s the spinner stops and both
-     * requests are cancelled whether or not they finished.
+     * Resets state for a fresh token-then-leaderboard round. If the leaderboard has not arrived
+     * after 30 s, the spinner stops, both requests are cancelled and refresh is allowed again.
      */
     private void getToken(){
         isFinishLoad=false;
@@ -222,7 +224,8 @@ public class LeaderboardFragment extends Fragment implements RequestListener {
         httpRequestToken=new HttpRequest<GetToken>("https://backend.example/services.svc/getToken", RequesMode.Post,this, new GetToken());
         httpRequestToken.executeSoca(getActivity(),"{\"key\":\""+ getResources().getString(R.string.soca_api_key)+"\"}");
 
-        new Handler().postDelayed(new  Runnable(){
+        handler.removeCallbacks(timeout);
+        timeout=new  Runnable(){
 
             @Override
             public void run(){
@@ -232,9 +235,11 @@ public class LeaderboardFragment extends Fragment implements RequestListener {
                     httpRequest.cancelRequest();
                 if(httpRequestToken!=null)
                     httpRequestToken.cancelRequest();
+                isFinishLoad=true;
 
             }
-        }, 30000);
+        };
+        handler.postDelayed(timeout, 30000);
 
     }
 
@@ -246,15 +251,16 @@ public class LeaderboardFragment extends Fragment implements RequestListener {
                 viewSwipe.setRefreshing(false);
                 isFinishLoad=true;
                 isFinishGetToken=false;
+                handler.removeCallbacks(timeout);
                 // A token code other than "200" skips the list update but still ends loading and
                 // re-enables refresh.
                 if(TOKEN_STATUS.equals("200")){
                     leaderBoard=(LeaderBoard)object;
                     if(!leaderBoard.getCode().equals("200"))
                         Toast.makeText(getActivity(),leaderBoard.getMessage(),Toast.LENGTH_LONG).show();
-                    // Code "7733" shows the message and returns early, leaving the previous list
-                    // and cache unchanged.
-                    if(leaderBoard.getCode().equals("7733"))
+                    // Any code but "200" shows the message and returns early, leaving the previous
+                    // list and cache unchanged.
+                    if(!leaderBoard.getCode().equals("200"))
                         return;
                     datums=leaderBoard.getData();
                     // Cached for the 200 ms preload the next time the view is created.
@@ -279,7 +285,9 @@ public class LeaderboardFragment extends Fragment implements RequestListener {
     @Override
     public void onDestroyView(){
         super.onDestroyView();
-        // Cancels both requests when the view is destroyed.
+        // Cancels both requests and stops the header cycle when the view is destroyed;
+        // onCreateView starts both again.
+        handler.removeCallbacks(runnable);
         if(httpRequest!=null)
             httpRequest.cancelRequest();
         if(httpRequestToken!=null)

@@ -66,6 +66,10 @@ public class TimelineFragment extends Fragment implements RequestListener {
     boolean isLoadingMore = false;
     int pageIndex = 0;
 
+    Handler handler = new Handler();
+    /** The 30 s limit of the running round; removed once its first page arrives. */
+    Runnable timeout;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         tinyDB = new TinyDB(getActivity());
@@ -137,7 +141,8 @@ public class TimelineFragment extends Fragment implements RequestListener {
             }
         }, 200);
 
-        // A ListView holds one scroll listener, so this one replaces the listener set above.
+        // A ListView holds one scroll listener, so this one replaces the listener set above (which
+        // ran once, when set) and also keeps pull-to-refresh on only while the first row shows.
         listTimeLine.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -159,6 +164,7 @@ public class TimelineFragment extends Fragment implements RequestListener {
                 if(firstVisibleItem == 0){
                     arrowUp.setVisibility(View.GONE);
                 }
+                viewSwipe.setEnabled(firstVisibleItem == 0);
             }
         });
 
@@ -191,10 +197,11 @@ public class TimelineFragment extends Fragment implements RequestListener {
 
         httpRequestToken = new HttpRequest<>("https://api.example/socaservices.svc/getToken", RequesMode.Post, this, new GetToken());
         httpRequestToken.executeSoca(getActivity(), "{\"key\":\""+getResources().getString(R.string.soca_api_key)+"\"}");
-        // After 30 s, if no timeline page has arrived, this stops the spinner and cancels both
-        // requests. isFinishLoad only turns true on a timeline response, so a non-200 token reply
-        // also ends here.
-        new Handler().postDelayed(new Runnable() {
+        // After 30 s, if no timeline page has arrived, this stops the spinner, cancels both
+        // requests and lets the user pull again. Without a timeline response isFinishLoad stays
+        // false, so a non-200 token reply also ends here. An earlier round's limit is dropped.
+        handler.removeCallbacks(timeout);
+        timeout = new Runnable() {
             @Override
             public void run() {
                 if(!isFinishLoad){
@@ -206,9 +213,11 @@ public class TimelineFragment extends Fragment implements RequestListener {
                     if (httpRequest != null) {
                         httpRequest.cancelRequest();
                     }
+                    isFinishLoad = true;
                 }
             }
-        }, 30000);
+        };
+        handler.postDelayed(timeout, 30000);
     }
 
     /**
@@ -239,7 +248,7 @@ public class TimelineFragment extends Fragment implements RequestListener {
 
     /**
      * A null result is ignored. isFinishLoad then stays false, which blocks refresh and paging
-     * until a new load finishes.
+     * until a new load finishes (for a round's first page, until its 30 s limit ends it).
      */
     @Override
     public void onFinish(Object object) {
@@ -248,6 +257,8 @@ public class TimelineFragment extends Fragment implements RequestListener {
                 viewSwipe.setRefreshing(false);
                 timeLine = (TimeLine) object;
                 isFinishLoad = true;
+                // The round has its page, so its limit cannot cancel a later page request.
+                handler.removeCallbacks(timeout);
                 if (timeLine.getCode().equals("200")) {
                     if (pageIndex == 0) {
                         // Only the first page is cached, so the cache never mixes pages.
