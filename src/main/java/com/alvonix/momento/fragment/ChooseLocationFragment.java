@@ -72,7 +72,8 @@ public class ChooseLocationFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(fragment==null){
-            dismiss();
+            // Recreated: closes before it shows (dismiss() here would leave the dialog null).
+            getFragmentManager().beginTransaction().remove(this).commit();
             return null;
         }
 

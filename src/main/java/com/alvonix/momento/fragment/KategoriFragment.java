@@ -83,7 +83,8 @@ public class KategoriFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(fragment==null){
-            dismiss();
+            // Recreated: closes before it shows (dismiss() here would leave the dialog null).
+            getFragmentManager().beginTransaction().remove(this).commit();
             return null;
         }
         // A window feature must be requested before the dialog's content is set, so this runs

@@ -170,7 +170,7 @@ public class LeaderboardFragment extends Fragment implements RequestListener {
 
         // After 200 ms, shows the leaderboard cached by the last successful load, if any, while
         // the network round runs.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(tinyDB.getObject("LEADERBOARD", LeaderBoard.class)!=null){
@@ -285,9 +285,9 @@ public class LeaderboardFragment extends Fragment implements RequestListener {
     @Override
     public void onDestroyView(){
         super.onDestroyView();
-        // Cancels both requests and stops the header cycle when the view is destroyed;
-        // onCreateView starts both again.
-        handler.removeCallbacks(runnable);
+        // Cancels both requests and drops the header cycle, the cache preload and the 30 s limit
+        // when the view is destroyed; onCreateView starts them all again.
+        handler.removeCallbacksAndMessages(null);
         if(httpRequest!=null)
             httpRequest.cancelRequest();
         if(httpRequestToken!=null)

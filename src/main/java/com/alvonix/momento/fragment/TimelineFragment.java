@@ -128,7 +128,7 @@ public class TimelineFragment extends Fragment implements RequestListener {
 
         // After 200 ms, shows the cached first page (if any) so the list is not empty while the
         // network load runs.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(tinyDB.getObject("TIMELINE", TimeLine.class) != null){
@@ -308,6 +308,8 @@ public class TimelineFragment extends Fragment implements RequestListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The cache preload and the 30 s limit go with the view; onCreateView posts them again.
+        handler.removeCallbacksAndMessages(null);
         if (httpRequest != null) {
             httpRequest.cancelRequest();
         }

@@ -1,13 +1,17 @@
 package com.alvonix.momento.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alvonix.momento.PromosiActivity.LeaderBoardActivity;
+import com.alvonix.momento.adapter.AdapterLeaderBoard;
 import com.alvonix.momento.laporActivity.LaporActivity;
+import com.alvonix.momento.model.Datum;
 import com.alvonix.socabandung.R;
 import com.alvonix.socabandung.SocaTestRunner;
 
@@ -19,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.alvonix.momento.fragment.TimelineTest.call;
 import static com.alvonix.momento.fragment.TimelineTest.moment;
@@ -67,6 +73,7 @@ public class LeaderboardTest {
 		points(ayu, 6, 4);
 
 		LaporActivity activity = TimelineTest.openLaporFromHome();
+		long start = SystemClock.uptimeMillis();
 		activity.findViewById(R.id.actionLeaderboard).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final ListView list = TimelineTest.list(activity);
@@ -97,6 +104,13 @@ public class LeaderboardTest {
 		// the header pictures take turns every four seconds
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(headers[current + 1], header(list));
+
+		// a pull just before the first load's 30 s limit is not cut off by it
+		points(ayu, 1, 0);
+		TimelineTest.clockTo(start + 29950);
+		TimelineTest.pull(activity.findViewById(R.id.content_frame).findViewById(R.id.swipeLayout));
+		TimelineTest.clockTo(start + 30050);
+		waitFor(() -> text(row(list, "Ayu Lestari"), R.id.txtTotalPoint).equals("230 Poin"));
 		activity.finish();
 
 		// without a network the next opening shows the last list
@@ -108,7 +122,17 @@ public class LeaderboardTest {
 		final ListView cached = TimelineTest.list(again);
 		waitFor(() -> rows(cached) > 0);
 		assertEquals(top.length(), rows(cached));
-		assertEquals("220 Poin", text(row(cached, "Ayu Lestari"), R.id.txtTotalPoint));
+		assertEquals("230 Poin", text(row(cached, "Ayu Lestari"), R.id.txtTotalPoint));
+	}
+
+	@Test
+	public void rowsOfUsersWithoutANameShowNone() {
+		Datum emptyName = new Datum(), nothing = new Datum();
+		emptyName.setNamadepan("");
+		AdapterLeaderBoard adapter = new AdapterLeaderBoard(Robolectric.buildActivity(Activity.class).setup().get(),
+				new ArrayList<>(Arrays.asList(emptyName, nothing)));
+		assertEquals("", text(adapter.getView(0, null, null), R.id.txtFullName));
+		assertEquals("", text(adapter.getView(1, null, null), R.id.txtFullName));
 	}
 
 	@Test

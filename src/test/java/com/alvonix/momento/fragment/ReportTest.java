@@ -164,6 +164,7 @@ public class ReportTest {
 
 		final String text = "Banjir di Jl. Diponegoro #SocaBdg " + System.nanoTime();
 		publish(text);
+		on(R.id.btnPublikasikan).performClick(); // a second tap while it is sent
 		ReportDevice.waitFor(() -> "TIMELINE".equals(title()) && timeline().contains(text));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Laporan diterima dengan kode tracking SB"));
 	}
@@ -316,6 +317,19 @@ public class ReportTest {
 		photo.setImageDrawable(null);
 		takePhoto();
 		assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void placeAndCategoryDialogsCloseWhenTheScreenIsRecreated() throws Exception {
+		openReportScreen();
+		on(R.id.btnLokasi).performClick();
+		on(R.id.btnKategori).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		lapor.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(lapor.get().getFragmentManager().findFragmentByTag("Location"));
+		assertNull(lapor.get().getFragmentManager().findFragmentByTag("Kategori"));
+		assertEquals("TIMELINE", title());
 	}
 
 	@Test

@@ -40,7 +40,9 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +149,20 @@ public class TimelineTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** A pull down on the refresh layout. */
+	static void pull(View swipe) {
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 60, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 200, 0));
+	}
+
+	/** Runs the main looper's clock on to `at` (uptime, ms). */
+	static void clockTo(long at) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(at - SystemClock.uptimeMillis()));
+	}
+
 	@Test
 	public void timelineShowsTheFirstPageOfPublicMoments() throws Exception {
 		long user = register("tari", "tari", "Wulan");
@@ -200,6 +216,23 @@ public class TimelineTest {
 	}
 
 	@Test
+	public void shareOfAPictureThatCannotBeHadSaysSoAndOffersNothing() throws Exception {
+		long user = register("hilang", "Hilang", "Gambar");
+		moment(user, "https://services.example/images/tidak-ada", "Sampah", "Tanpa gambar", "public");
+		moment(user, "gambar.jpg", "Sampah", "Alamat salah", "public");
+		LaporActivity activity = openLaporFromHome();
+		final ListView list = list(activity);
+		waitFor(() -> rows(list) > 1 && text(list.getAdapter().getView(0, null, list), R.id.txtDescription).equals("Alamat salah"));
+		for (int i = 0; i < 2; i++) {
+			final int shown = ShadowToast.shownToastCount() + 1;
+			list.getAdapter().getView(i, null, list).findViewById(R.id.btnShare).performClick();
+			waitFor(() -> ShadowToast.shownToastCount() == shown);
+			assertEquals("Gagal mengunduh gambar", ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void timelinePagesByTenLeavesOutPrivateMomentsAndRefreshesOnPull() throws Exception {
 		long user = register("pager", "Pager", null);
 		String image = upload(jpeg());
@@ -210,12 +243,18 @@ public class TimelineTest {
 		while (call("moment/publictimeline", new JSONObject()).getInt("total_row") < total)
 			moment(user, image, "Kemacetan", "Macet", "public");
 
+		long start = SystemClock.uptimeMillis();
 		LaporActivity activity = openLaporFromHome();
 		final ListView list = list(activity);
 		for (int page = 1; page * 10 < total + 10; page++) {
 			final int expected = Math.min(page * 10, total);
 			waitFor(() -> rows(list) == expected);
+			// the second page is asked for just before the first load's 30 s limit
+			if (page == 1)
+				clockTo(start + 29950);
 			list.setSelection(list.getCount() - 1);
+			if (page == 1)
+				clockTo(start + 30050);
 		}
 		// all rows are there: scrolling to the end asks for nothing more
 		ListAdapter last = list.getAdapter();
@@ -225,6 +264,8 @@ public class TimelineTest {
 		}
 		assertSame(last, list.getAdapter());
 		assertEquals(total, rows(list));
+		// away from the top a pull scrolls the list, not refresh
+		assertFalse(activity.findViewById(R.id.swipeLayout).isEnabled());
 		for (int i = 0; i < total; i++)
 			assertNotEquals("Rahasia", text(list.getAdapter().getView(i, null, list), R.id.txtDescription));
 
@@ -232,12 +273,7 @@ public class TimelineTest {
 		moment(user, image, "Banjir", "Baru", "public");
 		list.setSelection(0);
 		waitFor(() -> list.getFirstVisiblePosition() == 0);
-		View swipe = activity.findViewById(R.id.swipeLayout);
-		long t = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 60, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 200, 0));
+		pull(activity.findViewById(R.id.swipeLayout));
 		waitFor(() -> rows(list) == 10);
 		assertEquals("Baru", text(list.getAdapter().getView(0, null, list), R.id.txtDescription));
 	}
