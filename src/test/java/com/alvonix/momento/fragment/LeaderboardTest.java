@@ -36,6 +36,7 @@ import static com.alvonix.momento.fragment.TimelineTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,14 @@ public class LeaderboardTest {
 		TimelineTest.pull(activity.findViewById(R.id.content_frame).findViewById(R.id.swipeLayout));
 		TimelineTest.clockTo(start + 30050);
 		waitFor(() -> text(row(list, "Ayu Lestari"), R.id.txtTotalPoint).equals("230 Poin"));
+
+		// once the user has left the leaderboard its header pictures stop taking turns
+		View header = list.getAdapter().getView(0, null, list).findViewById(R.id.leaderBoardHeader);
+		activity.findViewById(R.id.actionTimeline).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Object shown = header.getBackground();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertSame(shown, header.getBackground());
 		activity.finish();
 
 		// without a network the next opening shows the last list

@@ -167,6 +167,8 @@ public class ReportTest {
 		on(R.id.btnPublikasikan).performClick(); // a second tap while it is sent
 		ReportDevice.waitFor(() -> "TIMELINE".equals(title()) && timeline().contains(text));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Laporan diterima dengan kode tracking SB"));
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown instanceof com.alvonix.lib.progressHUD.ProgressHUD && shown.isShowing());
 	}
 
 	@Test
