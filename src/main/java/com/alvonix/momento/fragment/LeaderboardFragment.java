@@ -79,8 +79,8 @@ public class LeaderboardFragment extends Fragment implements RequestListener {
      */
     String TOKEN_STATUS="";
     /**
-     * True once a leaderboard response has been handled. Pull-to-refresh is ignored until then, so
-     * rounds do not overlap.
+     * True once a leaderboard response has been handled or the round's 30 s limit has ended it.
+     * Pull-to-refresh is ignored until then, so rounds do not overlap.
      */
     boolean isFinishLoad=false;
     /*animation scroll header image */
