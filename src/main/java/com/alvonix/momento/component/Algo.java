@@ -104,9 +104,9 @@ Context context;
 	
 	public int dpToPx(int dp){
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		// This scales by physical xdpi over the 160 baseline, so 10 dp at an xdpi of 320 gives 20
-		// px.
-		int px=Math.round(dp*(displayMetrics.xdpi/DisplayMetrics.DENSITY_DEFAULT));
+		// This scales by the logical density (densityDpi over the 160 baseline), so 10 dp at 320 dpi
+		// gives 20 px.
+		int px=Math.round(dp*displayMetrics.density);
 	
 		return px;
 	}
@@ -114,7 +114,7 @@ Context context;
 	public int pxToDp(int px){
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// This is the inverse of dpToPx. Both round, so a round trip can differ by one.
-		int dp=Math.round(px/(displayMetrics.xdpi/DisplayMetrics.DENSITY_DEFAULT));
+		int dp=Math.round(px/displayMetrics.density);
 		
 		return dp;
 	}

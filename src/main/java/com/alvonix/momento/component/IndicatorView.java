@@ -67,7 +67,6 @@ public class IndicatorView extends View {
 	 */
 	AttributeSet attrs;
 	int defStyle;
-	@SuppressLint("Recycle")
 	private void setup(Context context){
 		Resources res = getResources();
 
@@ -90,6 +89,7 @@ public class IndicatorView extends View {
 		setStrokeWidth(typedArray.getDimension(3, defaultStrokeWidth));
 		mPaintUnselected.setColor(typedArray.getColor(4, defaultUnselectedColor));
 		mPaintSelected.setColor(typedArray.getColor(2, defaultSelectedColor));
+		typedArray.recycle();
 
 	}
 	

@@ -124,6 +124,8 @@ public class IndicatorViewPager extends View {
 		maskPaint.setTypeface(typeface);
 		
 		
+		// x is where label i starts: 20, then each earlier label's width plus the scaled gap.
+		float x=20f;
 		for (int i = 0; i < textArray.size(); i++) {
 			if (i==selectedIndex) {
 				maskPaint.getFontMetrics(fm);
@@ -131,9 +133,9 @@ public class IndicatorViewPager extends View {
 				float PanjangText=maskPaint.measureText(textArray.get(i));
 				linePaint.setColor(lineColor);
    				linePaint.setStyle(Paint.Style.FILL);
-				// For index 0 the clamp measures the entry itself. Top is 60*rasioTinggi and
-				// bottom is lineHeight*rasioTinggi.
-				canvas.drawRect(maskPaint.measureText(textArray.get(i-1>=0?i-1:0))+gapText*rasioLebar, 60f*rasioTinggi, PanjangText*rasioLebar, lineHeight*rasioTinggi, linePaint);
+				// The bar spans the selected label, from x to x plus its width. Top is
+				// 60*rasioTinggi and bottom is lineHeight*rasioTinggi.
+				canvas.drawRect(x, 60f*rasioTinggi, x+PanjangText, lineHeight*rasioTinggi, linePaint);
 			}else
 				maskPaint.setColor(textNormalColor);
 			
@@ -145,11 +147,10 @@ public class IndicatorViewPager extends View {
 			}
 			else if (i>0) {
 				maskPaint.getFontMetrics(fm);
-				// x is the previous label's width plus 20 plus the scaled gap. The widths of
-				// earlier labels are not added.
-				canvas.drawText(textArray.get(i), maskPaint.measureText(textArray.get(i-1))+20+gapText*rasioLebar, 50f*rasioTinggi, maskPaint);
+				canvas.drawText(textArray.get(i), x, 50f*rasioTinggi, maskPaint);
 				
 			}
+			x+=maskPaint.measureText(textArray.get(i))+gapText*rasioLebar;
 		}
 		
 	}

@@ -31,8 +31,7 @@ public class TimeAgo {
 		    int hours = date.getHours();
 		    int minutes = date.getMinutes();
 		    
-		    // Hour 0 is shown as 12, so 00:05 reads "12:05"; hours 1-23 are kept as they are.
-		    hours = hours== 0? 12: hours;
+		    // 24-hour values, zero-padded, so 00:05 reads "00:05".
 		    String h = (hours < 10) ? "0" + hours : hours + "";
 		 	String m = (minutes < 10) ? "0" + minutes : minutes + "";
 		    // Same local calendar day gives a "HH:mm wib" time; any other day gives an unpadded
