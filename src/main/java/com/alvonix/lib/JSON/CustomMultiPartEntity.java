@@ -11,10 +11,14 @@ import org.apache.http.entity.mime.MultipartEntity;
  */
 public class CustomMultiPartEntity extends MultipartEntity {
 
-	private final ProgressListener listener;
+	private ProgressListener listener;
 
 	public CustomMultiPartEntity(ProgressListener listener) {
 		super();
+		this.listener = listener;
+	}
+
+	public void setListener(ProgressListener listener) {
 		this.listener = listener;
 	}
 

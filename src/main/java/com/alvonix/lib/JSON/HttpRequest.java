@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
@@ -12,6 +13,7 @@ import com.google.gson.GsonBuilder;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,6 +82,7 @@ public class HttpRequest<T> {
 
 	public void addProgressListener(ProgressListener pr) {
 		progressListener = pr;
+		multipartContent.setListener(pr);
 	}
 
 	/**
@@ -90,7 +93,7 @@ public class HttpRequest<T> {
 
 		if (requesMode.equals(RequesMode.Post)) {
 			try {
-				multipartContent.addPart(post, new StringBody(value));
+				multipartContent.addPart(post, new StringBody(value, Charset.forName("UTF-8")));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -192,7 +195,7 @@ public class HttpRequest<T> {
 			HttpPost httpPost = new HttpPost(baseurl);
 			httpPost.setEntity(multipartContent);
 			httpPost.setHeader("Accept", "application/json");
-			httpPost.setHeader("Content-type", "application/json");
+			httpPost.setHeader(multipartContent.getContentType());
 
 			try {
 				HttpResponse response = httpClient.execute(httpPost,
@@ -241,8 +244,11 @@ public class HttpRequest<T> {
 		protected String doInBackground(Void... params) {
 			
 			// The file is re-encoded as JPEG at quality 75 and sent as the single part named
-			// "data".
+			// "data". With no file, or one that does not decode, nothing is sent and the listener
+			// gets null.
 			Bitmap bm = BitmapFactory.decodeFile(file);
+			if (bm == null)
+				return "";
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			bm.compress(Bitmap.CompressFormat.JPEG, 75, bos);
 			byte[] data = bos.toByteArray();
@@ -306,13 +312,14 @@ public class HttpRequest<T> {
 
 			HttpContext localContext = new BasicHttpContext();
 
-			// Pairs are appended in order, so a=1 then b=2 gives baseurl?a=1&b=2. Names and values
-			// go in as given, and baseurl itself is extended.
+			// Pairs are appended in order, so a=1 then b=2 gives baseurl?a=1&b=2. Names go in as
+			// given and values percent-encoded ("Kota Bandung" as Kota%20Bandung), and baseurl itself
+			// is extended.
 			for (int i = 0; i < paramGet.size(); i++) {
 				if (i == 0) {
-					baseurl += "?" + paramGet.get(i) + "=" + valueGet.get(i);
+					baseurl += "?" + paramGet.get(i) + "=" + Uri.encode(valueGet.get(i));
 				} else {
-					baseurl += "&" + paramGet.get(i) + "=" + valueGet.get(i);
+					baseurl += "&" + paramGet.get(i) + "=" + Uri.encode(valueGet.get(i));
 				}
 			}
 
