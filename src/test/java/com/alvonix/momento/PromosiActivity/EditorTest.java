@@ -310,4 +310,56 @@ public class EditorTest {
 		tap(warning, "Yes, i'll back later");
 		assertTrue(full.isFinishing());
 	}
+
+	@Test
+	public void labelsFollowOneAnotherAndRequestsCarryTheirParameters() throws Exception {
+		EditorActivity editor = openEditor();
+		// each label starts after the one before it ends; the bar spans the selected one
+		IndicatorViewPager bar = (IndicatorViewPager) editor.findViewById(R.id.indicatorViewPager);
+		bar.setTextArray(new ArrayList<String>(Arrays.asList("Place", "Food", "Event")));
+		bar.setSelectedIndex(2);
+		Canvas c = new Canvas();
+		bar.draw(c);
+		ShadowLegacyCanvas drawn = org.robolectric.shadow.api.Shadow.extract(c);
+		for (int i = 1; i < 3; i++) {
+			ShadowCanvas.TextHistoryEvent before = drawn.getDrawnTextEvent(i - 1);
+			assertTrue(drawn.getDrawnTextEvent(i).x > before.x + before.paint.measureText(before.text));
+		}
+		ShadowCanvas.TextHistoryEvent event = drawn.getDrawnTextEvent(2);
+		assertEquals(event.x, drawn.getDrawnRect(0).left, 0.01);
+		assertEquals(event.x + event.paint.measureText("Event"), drawn.getDrawnRect(0).right, 0.01);
+		// dp go by the logical density, whatever the panel's physical dpi
+		android.util.DisplayMetrics metrics = editor.getResources().getDisplayMetrics();
+		float xdpi = metrics.xdpi;
+		metrics.xdpi = metrics.densityDpi * 1.4f;
+		assertEquals(Math.round(10 * metrics.density), new Algo(editor).dpToPx(10));
+		assertEquals(10, new Algo(editor).pxToDp(Math.round(10 * metrics.density)));
+		metrics.xdpi = xdpi;
+
+		// a city with a space; a Post-mode parameter as a multipart part, with its progress; an upload without a photo
+		final Object[] got = new Object[3];
+		com.alvonix.lib.JSON.HttpRequest<Weather> weather = new com.alvonix.lib.JSON.HttpRequest<>("http://api.openweathermap.org/data/2.5/weather",
+				com.alvonix.lib.JSON.RequesMode.Get, o -> got[0] = o, new Weather());
+		weather.addParameter("q", "Bogor, ID");
+		weather.execute(editor);
+		waitUntil(() -> got[0] != null);
+		assertEquals(211, (int) ((Weather) got[0]).getWeather().get(0).getId());
+		String upload = "https://api.example/services.svc/moment/upload_image";
+		final long[] sent = new long[1];
+		com.alvonix.lib.JSON.HttpRequest<com.alvonix.momento.model.Upload> post = new com.alvonix.lib.JSON.HttpRequest<>(upload,
+				com.alvonix.lib.JSON.RequesMode.Post, o -> got[1] = o, new com.alvonix.momento.model.Upload());
+		post.addParameter("data", "Kaf\u00E9 Bogor");
+		post.addProgressListener(n -> sent[0] = n);
+		post.execute(editor);
+		waitUntil(() -> got[1] != null);
+		com.alvonix.momento.model.Upload stored = (com.alvonix.momento.model.Upload) got[1];
+		assertEquals("200", stored.getCode());
+		assertEquals("Kaf\u00E9 Bogor", new String(new java.net.URL(stored.getUrl()).openStream().readAllBytes(), "UTF-8"));
+		assertTrue(sent[0] > 0);
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
+		new com.alvonix.lib.JSON.HttpRequest<>(upload, com.alvonix.lib.JSON.RequesMode.Post,
+				o -> got[2] = o == null, new com.alvonix.momento.model.Upload()).Upload(editor);
+		waitUntil(() -> got[2] != null);
+		assertEquals(true, got[2]);
+	}
 }
