@@ -1436,8 +1436,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
 
     /**
      * inputText[0] is the description and inputText[1] the location. The location text goes on the
-     * view unmodified. Only the query copy has whitespace replaced by %20, so "Bandung Kota"
-     * becomes "Bandung%20Kota".
+     * view and into the weather query unmodified; HttpRequest encodes the query's values.
      */
     @Override
     public void onFinishEditDialog(String[] inputText) {
@@ -1447,8 +1446,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
         // newest location.
         if (httpRequest != null)
             httpRequest.cancelRequest();
-        String filterSpace = inputText[1].replaceAll("\\s", "%20");
-        getWeather(filterSpace);
+        getWeather(inputText[1]);
     }
 
     /**
@@ -1672,8 +1670,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                         editingView.setCountryText(address[1]);
                     editingView.setLocationText(address[0]);
                     tinyDB.putString("ADDRESS", address[0]);
-                    String filterSpace = address[0].replaceAll("\\s", "%20");
-                    getWeather(filterSpace);
+                    getWeather(address[0]);
                 } catch (Exception e) {
                     Log.d("Getaddresstask", "" + e.getMessage());
                 }
