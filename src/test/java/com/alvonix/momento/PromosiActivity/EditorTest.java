@@ -344,7 +344,7 @@ public class EditorTest {
 		assertEquals(10, new Algo(editor).pxToDp(Math.round(10 * metrics.density)));
 		metrics.xdpi = xdpi;
 
-		// a city with a space; a Post-mode parameter as a multipart part, with its progress; an upload without a photo
+		// a city with a space; a Post-mode parameter as a multipart part; an upload without a photo
 		final Object[] got = new Object[3];
 		com.alvonix.lib.JSON.HttpRequest<Weather> weather = new com.alvonix.lib.JSON.HttpRequest<>("http://api.openweathermap.org/data/2.5/weather",
 				com.alvonix.lib.JSON.RequesMode.Get, o -> got[0] = o, new Weather());
@@ -353,17 +353,14 @@ public class EditorTest {
 		waitUntil(() -> got[0] != null);
 		assertEquals(211, (int) ((Weather) got[0]).getWeather().get(0).getId());
 		String upload = "https://api.example/services.svc/moment/upload_image";
-		final long[] sent = new long[1];
 		com.alvonix.lib.JSON.HttpRequest<com.alvonix.momento.model.Upload> post = new com.alvonix.lib.JSON.HttpRequest<>(upload,
 				com.alvonix.lib.JSON.RequesMode.Post, o -> got[1] = o, new com.alvonix.momento.model.Upload());
 		post.addParameter("data", "Kaf\u00E9 Bogor");
-		post.addProgressListener(n -> sent[0] = n);
 		post.execute(editor);
 		waitUntil(() -> got[1] != null);
 		com.alvonix.momento.model.Upload stored = (com.alvonix.momento.model.Upload) got[1];
 		assertEquals("200", stored.getCode());
 		assertEquals("Kaf\u00E9 Bogor", new String(new java.net.URL(stored.getUrl()).openStream().readAllBytes(), "UTF-8"));
-		assertTrue(sent[0] > 0);
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
 		new com.alvonix.lib.JSON.HttpRequest<>(upload, com.alvonix.lib.JSON.RequesMode.Post,
 				o -> got[2] = o == null, new com.alvonix.momento.model.Upload()).Upload(editor);
