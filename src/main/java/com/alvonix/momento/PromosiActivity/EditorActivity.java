@@ -889,7 +889,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                     // The path is only checked for presence. A missing "image-path" extra returns
                     // early and skips super.onActivityResult. The bitmap is then read from
                     // mFileTemp.
-                    String path = data.getStringExtra("image-path");
+                    String path = data.getStringExtra(CropImage.IMAGE_PATH);
                     if (path == null) {
                         return;
                     }
@@ -993,7 +993,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
         // From API 19 the media-mounted broadcast is restricted to the system. Newer versions
         // therefore scan just the written file, while older ones broadcast for the whole external
         // storage. This runs whether or not the write succeeded.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(this,
                     new String[]{fileName}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {

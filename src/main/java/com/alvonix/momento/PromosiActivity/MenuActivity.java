@@ -90,8 +90,8 @@ public class MenuActivity extends FragmentActivity {
             @Override
             public void transformCanvas(Canvas canvas, float percentOpen)
             {
-                boolean isHoneycomb = Build.VERSION.SDK_INT >= 17;
-                boolean isHoneycomb2 = Build.VERSION.SDK_INT == 16;
+                boolean isHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+                boolean isHoneycomb2 = Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN;
 
                 if (isHoneycomb2) prepareLayerHack();
 
@@ -108,7 +108,7 @@ public class MenuActivity extends FragmentActivity {
         return this.menu;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void updatePaint(boolean is17, boolean is16)
     {
         View parent = (View) this.menu.getMenu();
@@ -149,7 +149,7 @@ public class MenuActivity extends FragmentActivity {
 
         if (waitingNewState != this.menu.getContent().getLayerType())
         {
-            Paint scrollerPaint = (Build.VERSION.SDK_INT <= 16) ? this.paint : null;
+            Paint scrollerPaint = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) ? this.paint : null;
             this.menu.getContent().setLayerType(waitingNewState, null);
             this.menu.getMenu().setLayerType(waitingNewState,scrollerPaint);
         }

@@ -81,14 +81,12 @@ public class IndicatorView extends View {
 		//Retrieve styles attributes
 		TypedArray typedArray = context.obtainStyledAttributes(this.attrs, R.styleable.LinePageIndicator, defStyle, 0);
 
-		// The numeric indices follow the attribute order in R.styleable.LinePageIndicator: 1
-		// centered, 2 selected colour, 3 stroke, 4 unselected colour, 5 line width, 6 gap.
-		mCentered = typedArray.getBoolean(1, defaultCentered);
-		mLineWidth = typedArray.getDimension(5, defaultLineWidth);
-		mGapWidth = typedArray.getDimension(6, defaultGapWidth);
-		setStrokeWidth(typedArray.getDimension(3, defaultStrokeWidth));
-		mPaintUnselected.setColor(typedArray.getColor(4, defaultUnselectedColor));
-		mPaintSelected.setColor(typedArray.getColor(2, defaultSelectedColor));
+		mCentered = typedArray.getBoolean(R.styleable.LinePageIndicator_centered, defaultCentered);
+		mLineWidth = typedArray.getDimension(R.styleable.LinePageIndicator_lineWidth, defaultLineWidth);
+		mGapWidth = typedArray.getDimension(R.styleable.LinePageIndicator_gapWidth, defaultGapWidth);
+		setStrokeWidth(typedArray.getDimension(R.styleable.LinePageIndicator_strokeWidth, defaultStrokeWidth));
+		mPaintUnselected.setColor(typedArray.getColor(R.styleable.LinePageIndicator_unselectedColor, defaultUnselectedColor));
+		mPaintSelected.setColor(typedArray.getColor(R.styleable.LinePageIndicator_selectedColor, defaultSelectedColor));
 		typedArray.recycle();
 
 	}

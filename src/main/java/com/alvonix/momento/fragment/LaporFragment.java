@@ -1,5 +1,6 @@
 package com.alvonix.momento.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -173,7 +174,7 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 		getLocation = new GetLocation(getActivity(), this);
 		if (!getLocation.isLOcationEnabled()) {
 			Toast.makeText(getActivity(), getResources().getString(R.string.no_location), Toast.LENGTH_LONG).show();
-			final SweetAlertDialog gpsDialog = new SweetAlertDialog(getActivity(), 3);
+			final SweetAlertDialog gpsDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
 			gpsDialog.setCancelable(false);
 			gpsDialog.setTitleText("Warning");
 			gpsDialog.setContentText("Harap aktifkan gps anda");
@@ -565,7 +566,7 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 	void setupOption() {
 		// onItemClick dispatches on these action ids (1 doodle, 2 camera, 3 gallery), not on list
 		// position.
-		actionOption = new QuickAction(getActivity(), 1);
+		actionOption = new QuickAction(getActivity(), QuickAction.VERTICAL);
 		ActionItem doodleItem = new ActionItem(1, "Doodle", getResources().getDrawable(R.drawable.icon_bottom_edit));
 		ActionItem cameraItem = new ActionItem(2, "Camera", getResources().getDrawable(R.drawable.icon_option_camera));
 		ActionItem galeryItem = new ActionItem(3, "Galery", getResources().getDrawable(R.drawable.icon_option_gallery));
@@ -646,8 +647,8 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-		if (resultCode == -1) {
+		// Cancelled or failed results are ignored.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 
 			case REQUEST_CODE_GALLERY:

@@ -3,6 +3,7 @@ package com.alvonix.momento.fragment;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Fragment;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  * it. Both responses arrive in onFinish.
  */
 @SuppressLint("InflateParams")
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class LeaderboardFragment extends Fragment implements RequestListener {
 
 

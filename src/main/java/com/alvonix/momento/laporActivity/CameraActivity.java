@@ -162,7 +162,7 @@ public class CameraActivity extends Activity implements CameraCustom.OnFinishTak
                 case REQUEST_CODE_CROP_IMAGE:
                     // The stored path is always mFileTemp's, not the returned extra. A null extra
                     // leaves the activity open.
-                    String path = data.getStringExtra( "image-path" );
+                    String path = data.getStringExtra( CropImage.IMAGE_PATH );
                     if (path == null) {
                         return;
                     }else {
@@ -205,7 +205,7 @@ public class CameraActivity extends Activity implements CameraCustom.OnFinishTak
             ratioY = 1;
         }
         Intent intent = new Intent(CameraActivity.this, CropImage.class);
-        intent.putExtra( "image-path", mFileTemp.getPath() );
+        intent.putExtra( CropImage.IMAGE_PATH, mFileTemp.getPath() );
         intent.putExtra( "scale", true );
         intent.putExtra( "aspectX", ratioX );
         intent.putExtra( "aspectY", ratioY );

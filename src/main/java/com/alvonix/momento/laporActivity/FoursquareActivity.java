@@ -82,8 +82,7 @@ public class FoursquareActivity extends Activity implements RequestListener, Get
         // resume also starts another 30 s timer.
         getLocation = new GetLocation(this);
         if (!getLocation.isGetLocation()) {
-            // type 3: warning dialog
-            final SweetAlertDialog gpsDialog = new SweetAlertDialog(this, 3);
+            final SweetAlertDialog gpsDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             gpsDialog.setCancelable(false);
             gpsDialog.setTitleText("Warning");
             gpsDialog.setContentText("Harap aktifkan gps anda");

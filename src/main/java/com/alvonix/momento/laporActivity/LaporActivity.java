@@ -286,7 +286,7 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
         }
 
         Log.d("imageURL",imageURL);
-        actionOption = new QuickAction(this, 1);
+        actionOption = new QuickAction(this, QuickAction.VERTICAL);
         profileItem 	= new ActionItem(1, username, getResources().getDrawable(R.drawable.icon_user_new));
         ActionItem changePassItem 	= new ActionItem(2, "Update password", getResources().getDrawable(R.drawable.icon_key));
         ActionItem logoutItem 	= new ActionItem(3, login_status, getResources().getDrawable(R.drawable.icon_logout_new));
@@ -411,8 +411,7 @@ if (isHome){
     super.onBackPressed();
 } else {
     if (tempId == 1) {
-        // The 3 is passed to SweetAlertDialog as the dialog's type argument.
-        final SweetAlertDialog pDialog = new SweetAlertDialog(this, 3);
+        final SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         pDialog.setCanceledOnTouchOutside(true);
         pDialog.setTitleText("Peringatan!")
                 .setContentText("Data tidak akan disimpan. Apakah anda yakin?")
