@@ -1173,7 +1173,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
         lomo.setTitle("Lomo");
         // Same width-derived parameter as case 13 in setBitmap, here taken from the thumbnail's
         // width.
-        lomo.setBitmap(BitmapFilter.changeStyle(displayEffect, 13, (double) (displayEffect.getWidth() / 2.0 * 95 / 100)));
+        lomo.setBitmap(BitmapFilter.changeStyle(displayEffect, 13, displayEffect.getWidth() / 2.0 * 95 / 100));
 
         EffectClass hdr = new EffectClass();
         hdr.setTitle("HDR");
@@ -1305,7 +1305,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                     // The Lomo parameter comes from the bitmap width, width / 2 * 0.95. For a
                     // 720-px wide image that is 342.0; for a 70-px thumbnail it is 33.25. It must
                     // be recomputed per bitmap rather than shared with the preview.
-                    editingView.drawBitmap(BitmapFilter.changeStyle(croppedBitmap, 13, (double) (croppedBitmap.getWidth() / 2.0 * 95 / 100)));
+                    editingView.drawBitmap(BitmapFilter.changeStyle(croppedBitmap, 13, croppedBitmap.getWidth() / 2.0 * 95 / 100));
                     break;
                 case 14:
                     editingView.drawBitmap(BitmapFilter.changeStyle(croppedBitmap, 14, 5));

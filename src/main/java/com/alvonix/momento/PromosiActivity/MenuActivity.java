@@ -111,7 +111,7 @@ public class MenuActivity extends FragmentActivity {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void updatePaint(boolean is17, boolean is16)
     {
-        View parent = (View) this.menu.getMenu();
+        View parent = this.menu.getMenu();
         if (is17) parent.setLayerPaint(paint);
         else
         {

@@ -64,7 +64,7 @@ public class MenuListItem implements MenuItemInterface{
 		View view;
         if (convertView == null) {
             // With a null parent, the row root's layout params are not applied.
-            view = (View) inflater.inflate(R.layout.row_list_menu, null);
+            view = inflater.inflate(R.layout.row_list_menu, null);
         } else{
             view = convertView;
         }

@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -143,7 +142,7 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 		tinyDB = new TinyDB(getActivity());
 		laporActivity = (LaporActivity) getActivity();
 
-		view = (ScrollView) inflater.inflate(R.layout.fragment_lapor, container, false);
+		view = inflater.inflate(R.layout.fragment_lapor, container, false);
 
 		imgLapor = (ImageView) view.findViewById(R.id.imgLapor);
 

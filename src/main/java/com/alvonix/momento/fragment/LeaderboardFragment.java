@@ -16,7 +16,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.alvonix.lib.JSON.HttpRequest;
@@ -98,7 +97,7 @@ public class LeaderboardFragment extends Fragment implements RequestListener {
         fonts = new Fonts(getActivity());
         algo= new Algo(getActivity());
 
-        view=(RelativeLayout)inflater.inflate(R.layout.activity_leaderboard,container,false);
+        view=inflater.inflate(R.layout.activity_leaderboard,container,false);
         // LaporActivity has its own title bar; the layout's bar serves LeaderBoardActivity only.
         view.findViewById(R.id.topBar).setVisibility(View.GONE);
 

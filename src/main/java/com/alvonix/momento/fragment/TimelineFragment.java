@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.alvonix.lib.JSON.HttpRequest;
@@ -76,7 +75,7 @@ public class TimelineFragment extends Fragment implements RequestListener {
         fonts = new Fonts(getActivity());
         algo = new Algo(getActivity());
 
-        view = (RelativeLayout) inflater.inflate(R.layout.fragment_timeline, container,false);
+        view = inflater.inflate(R.layout.fragment_timeline, container,false);
 
         arrowUp = (ImageView) view.findViewById(R.id.arrow_up);
         listTimeLine = (ListView) view.findViewById(R.id.listLeaderboard);
