@@ -1086,7 +1086,6 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
         if (fileName == null) {
             showErrorMessage(false);
         } else {
-            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             File tmpFile = new File(fileName);
             String imagePath = tmpFile.getAbsolutePath();
 
@@ -1094,14 +1093,14 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                 // insertImage copies the file into MediaStore and returns a content Uri string.
                 // That Uri is the stream handed to the app pinned by setPackage.
                 String photoUri = MediaStore.Images.Media.insertImage(getContentResolver(),
-                        tmpFile.getAbsolutePath(), null, null);
-                Intent shareIntent2 = ShareCompat.IntentBuilder.from(this)
+                        imagePath, null, null);
+                Intent shareIntent = ShareCompat.IntentBuilder.from(this)
                         .setText("#SocaBdg")
                         .setType("image/jpeg")
                         .setStream(Uri.parse(photoUri))
                         .getIntent()
                         .setPackage("com.google.android.apps.plus");
-                startActivity(shareIntent2);
+                startActivity(shareIntent);
 
 
             } catch (FileNotFoundException e) {
@@ -1644,11 +1643,9 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
             if (addresses != null && addresses.size() > 0) {
                 // Get the first address
                 Address address = addresses.get(0);
-                String[] location = {address.getLocality(), address.getCountryName()};
-                return location;
+                return new String[]{address.getLocality(), address.getCountryName()};
             } else {
-                String[] location = null;
-                return location;
+                return null;
             }
         }
 

@@ -70,7 +70,7 @@ Context context;
         String hour = df.format(calendar.getTime());
         
         // "HH" is a zero-padded 24-hour value, so 9 a.m. gives "09".
-        return hour+"";
+        return hour;
 	}
 	
 	public String getMinute(){
@@ -95,11 +95,7 @@ Context context;
 	}
 	
 	public Animation selectAnimation(int resource){
-		Animation anim;
-		
-		anim=AnimationUtils.loadAnimation(context, resource);
-		
-		return anim;
+		return AnimationUtils.loadAnimation(context, resource);
 	}
 	
 	public int dpToPx(int dp){

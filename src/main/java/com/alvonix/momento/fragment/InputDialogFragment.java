@@ -217,13 +217,11 @@ public class InputDialogFragment extends DialogFragment {
             } catch (IllegalArgumentException illegalArgumentException) {
 
             }
-            String[] hasil=null;
-
             if (addresses != null && addresses.size() > 0) {
                 Address address = addresses.get(0);
                 return new String[]{address.getLocality(), address.getCountryName()};
             }
-            return hasil;
+            return null;
         }
     }
 

@@ -274,8 +274,7 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
             // The empty check above ensures substring(0, 1) has at least one character. For
             // example, "budi" becomes "Budi". Locale.US keeps the uppercase result the same
             // whatever the device language is.
-            String cap = username.substring(0, 1).toUpperCase(Locale.US) + username.substring(1);
-            username = cap;
+            username = username.substring(0, 1).toUpperCase(Locale.US) + username.substring(1);
         }
 
         String imageURL = "jdoe";
