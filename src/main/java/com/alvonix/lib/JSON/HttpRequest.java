@@ -50,10 +50,10 @@ public class HttpRequest<T> {
 	 * Each task is built once, here. An AsyncTask can run only once, so each kind of request can
 	 * start only once per HttpRequest.
 	 */
-	HttpRequest<T>.SendPostRequest sendPostRequest;
-	HttpRequest<T>.SendGetRequest sendGetRequest;
-	HttpRequest<T>.sendSocaRequest socaRequest;
-	HttpRequest<T>.SendPostUpload sendPostUpload;
+	SendPostRequest sendPostRequest;
+	SendGetRequest sendGetRequest;
+	SendSocaRequest socaRequest;
+	SendPostUpload sendPostUpload;
 	
 
 	ProgressListener progressListener = null;
@@ -74,7 +74,7 @@ public class HttpRequest<T> {
 
 		sendPostRequest = new SendPostRequest();
 		sendGetRequest = new SendGetRequest();
-		socaRequest = new sendSocaRequest();
+		socaRequest = new SendSocaRequest();
 		sendPostUpload = new SendPostUpload();
 		
 		
@@ -89,16 +89,16 @@ public class HttpRequest<T> {
 	 * In Post mode this adds a text part to the multipart body. In Get mode the pair is queued for
 	 * the query string, in call order.
 	 */
-	public void addParameter(String post, String value) {
+	public void addParameter(String name, String value) {
 
 		if (requesMode.equals(RequesMode.Post)) {
 			try {
-				multipartContent.addPart(post, new StringBody(value, Charset.forName("UTF-8")));
+				multipartContent.addPart(name, new StringBody(value, Charset.forName("UTF-8")));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		} else if (requesMode.equals(RequesMode.Get)) {
-			paramGet.add(post);
+			paramGet.add(name);
 			valueGet.add(value);
 		}
 
@@ -107,13 +107,13 @@ public class HttpRequest<T> {
 	/**
 	 * In Post mode only the last path given is kept, and Upload reads and sends that file.
 	 */
-	public void addParameterImage(String post, String value) {
+	public void addParameterImage(String name, String value) {
 
 		if (requesMode.equals(RequesMode.Post)) {
 			file = value;
-			fileParameter = post;
+			fileParameter = name;
 		} else if (requesMode.equals(RequesMode.Get)) {
-			paramGet.add(post);
+			paramGet.add(name);
 			valueGet.add(value);
 		}
 
@@ -354,7 +354,7 @@ public class HttpRequest<T> {
 		}
 	}
 
-	class sendSocaRequest extends AsyncTask<String, Void, String> {
+	class SendSocaRequest extends AsyncTask<String, Void, String> {
 
 	
 

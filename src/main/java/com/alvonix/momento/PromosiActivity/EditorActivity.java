@@ -198,7 +198,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
             Color.YELLOW
     };
 
-    int[] temp;
+    int[] currentStickers;
     private UiLifecycleHelper uiHelper;
     private ProgressHUD progress;
     QuickAction actionOption;
@@ -213,7 +213,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
     private static final List<String> PERMISSIONS = Arrays.asList("publish_actions");
     private String moment = "Place";
     boolean isShowSticker = false;
-    int tempId = -1;
+    int activeButton = -1;
 
     public void setMoment(String moment) {
         this.moment = moment;
@@ -249,7 +249,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
         items = getItems();
 
         // Placeholder only. setMenuAction replaces it with stickerPlace later in onCreate.
-        temp = new int[0];
+        currentStickers = new int[0];
         tinyDB = new TinyDB(this);
 
         checkAvailableMemory();
@@ -336,7 +336,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                     bitmapSource = SetBitmap.decodeSampledBitmapFromFile(pathSource, editingView.getWidth(), editingView.getHeight());
                     // displayEffect is a small sample of about 70x70 that is only used for the
                     // effect thumbnails. The chosen effect is applied to the full-size
-                    // croppedBitmap in setBitmap.
+                    // croppedBitmap in ApplyEffectTask.
                     displayEffect = SetBitmap.decodeSampledBitmapFromFile(pathSource, 70, 70);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -402,9 +402,9 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
             public void onClick(View v) {
                 isShowSticker = true;
                 editingView.setMode(CustomView.Mode.STICKER);
-                // temp holds the sticker set last chosen. setMenuAction sets it to stickerPlace
+                // currentStickers holds the sticker set last chosen. setMenuAction sets it to stickerPlace
                 // during onCreate, so the first tap already has stickers.
-                showSticker(temp);
+                showSticker(currentStickers);
                 setSelection(0);
             }
         });
@@ -449,16 +449,16 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
      * and activates the new one. toogleView then opens or closes the panel.
      */
     private void setSelection(int id) {
-        if (id != tempId) {
-            if (tempId >= 0) {
-                flipImageViews.get(tempId).setActivated(false);
+        if (id != activeButton) {
+            if (activeButton >= 0) {
+                flipImageViews.get(activeButton).setActivated(false);
             }
             if (flipImageViews.get(id).isActivated()) {
                 flipImageViews.get(id).setActivated(false);
             } else {
                 flipImageViews.get(id).setActivated(true);
             }
-            tempId = id;
+            activeButton = id;
         } else {
             flipImageViews.get(id).setActivated(false);
         }
@@ -482,14 +482,14 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
     }
 
     /**
-     * The panel closes and tempId resets to -1 only when it is showing and no button remains
+     * The panel closes and activeButton resets to -1 only when it is showing and no button remains
      * active. A hidden panel is always opened.
      */
     private void toogleView() {
         if (viewIsShow) {
             if (checkFlipped() == false) {
                 closeView();
-                tempId = -1;
+                activeButton = -1;
             }
         } else {
             showView();
@@ -497,7 +497,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
     }
 
     /**
-     * The threshold of 5 is compared in whatever unit MemoryStatus returns. External storage is
+     * The threshold is 5 MB, as MemoryStatus returns it. External storage is
      * checked when available, internal otherwise. The dialog cannot be cancelled, and its only
      * button finishes the activity.
      */
@@ -547,7 +547,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions 1 to 4 switch the moment, move the check mark and update the title.
                 // Stickers are reloaded only when the sticker panel is current, so a frame or
-                // effect list is not replaced; otherwise the set waits in temp for the Sticker
+                // effect list is not replaced; otherwise the set waits in currentStickers for the Sticker
                 // button. Position 6 opens the gallery. Every other position
                 // restores the previous check mark.
                 switch (position) {
@@ -556,7 +556,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                         lvMenu.setItemChecked(lastPosition, false);
                         lvMenu.setItemChecked(position, true);
                         lastPosition = position;
-                        if (isShowSticker == true) showSticker(stickerPlace); else temp = stickerPlace;
+                        if (isShowSticker == true) showSticker(stickerPlace); else currentStickers = stickerPlace;
                         txtTitle.setText(items.get(position).getName().toUpperCase(Locale.US));
                         break;
                     case 2:
@@ -564,7 +564,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                         lvMenu.setItemChecked(lastPosition, false);
                         lvMenu.setItemChecked(position, true);
                         lastPosition = position;
-                        if (isShowSticker == true) showSticker(stickerFood); else temp = stickerFood;
+                        if (isShowSticker == true) showSticker(stickerFood); else currentStickers = stickerFood;
                         txtTitle.setText(items.get(position).getName().toUpperCase(Locale.US));
                         break;
                     case 3:
@@ -572,7 +572,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                         lvMenu.setItemChecked(lastPosition, false);
                         lvMenu.setItemChecked(position, true);
                         lastPosition = position;
-                        if (isShowSticker == true) showSticker(stickerEvent); else temp = stickerEvent;
+                        if (isShowSticker == true) showSticker(stickerEvent); else currentStickers = stickerEvent;
                         txtTitle.setText(items.get(position).getName().toUpperCase(Locale.US));
                         break;
                     case 4:
@@ -580,7 +580,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                         lvMenu.setItemChecked(lastPosition, false);
                         lvMenu.setItemChecked(position, true);
                         lastPosition = position;
-                        if (isShowSticker == true) showSticker(stickerSport); else temp = stickerSport;
+                        if (isShowSticker == true) showSticker(stickerSport); else currentStickers = stickerSport;
                         txtTitle.setText(items.get(position).getName().toUpperCase(Locale.US));
                         break;
 
@@ -646,8 +646,8 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
             menu.toggle();
         } else if (view.isShown()) {
             closeView();
-            flipImageViews.get(tempId).setActivated(false);
-            tempId = -1;
+            flipImageViews.get(activeButton).setActivated(false);
+            activeButton = -1;
         } else {
             final SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             dialog.setCanceledOnTouchOutside(true);
@@ -698,7 +698,8 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
     }
 
     /**
-     * Action ids 1 to 3 map to FACEBOOK, TWITTER and GOOGLEPLUS. Each share saves the image first.
+     * Action ids 1 to 4 map to FACEBOOK, TWITTER, GOOGLEPLUS and SAVE, each saving the image first;
+     * id 5 sends it as a report.
      */
     void setupShare() {
         actionShare = new QuickAction(this, QuickAction.VERTICAL);
@@ -788,10 +789,10 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
     }
 
     /**
-     * Storing the array in temp lets the sticker button reopen the category that was last chosen.
+     * Storing the array in currentStickers lets the sticker button reopen the category that was last chosen.
      */
     void showSticker(final int[] sticker) {
-        temp = sticker;
+        currentStickers = sticker;
         arrayList = new ArrayList<>();
         for (int i = 0; i < sticker.length; i++) {
             FeatureClass featureClass = new FeatureClass();
@@ -1025,9 +1026,9 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                 tweetIntent.setType("image/jpeg");
 
                 PackageManager pm = getPackageManager();
-                List<ResolveInfo> lract = pm.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                List<ResolveInfo> resolveInfos = pm.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 boolean resolved = false;
-                for (ResolveInfo ri : lract) {
+                for (ResolveInfo ri : resolveInfos) {
                     if (ri.activityInfo.name.contains("twitter")) {
                         tweetIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
                         resolved = true;
@@ -1054,18 +1055,18 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
             showErrorMessage(false);
         } else {
             try {
-                Intent tweetIntent = new Intent(Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 final File imageFile = new File(fileName);
-                tweetIntent.putExtra(Intent.EXTRA_TEXT, "#SocaBdg");
-                tweetIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
-                tweetIntent.setType("image/jpeg");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "#SocaBdg");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+                shareIntent.setType("image/jpeg");
 
                 PackageManager pm = getPackageManager();
-                List<ResolveInfo> lract = pm.queryIntentActivities(tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                List<ResolveInfo> resolveInfos = pm.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 boolean resolved = false;
-                for (ResolveInfo ri : lract) {
+                for (ResolveInfo ri : resolveInfos) {
                     if (ri.activityInfo.name.contains("facebook")) {
-                        tweetIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+                        shareIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
                         resolved = true;
                         break;
                     }
@@ -1074,8 +1075,8 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                     Toast.makeText(this, "You don't seem to have facebook installed on this device", Toast.LENGTH_SHORT).show();
                 }
                 if (!resolved)
-                    tweetIntent = Intent.createChooser(tweetIntent, "Choose one");
-                startActivity(tweetIntent);
+                    shareIntent = Intent.createChooser(shareIntent, "Choose one");
+                startActivity(shareIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, "You don't seem to have facebook installed on this device", Toast.LENGTH_SHORT).show();
             }
@@ -1113,7 +1114,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
 
     /**
      * Rebuilds all 21 thumbnails from displayEffect every time the effect button is pressed. The
-     * list order fixes the position numbers used in setBitmap.
+     * list order fixes the position numbers used in ApplyEffectTask.
      */
     private void setAdapterEffect() {
         EffectClass none = new EffectClass();
@@ -1170,7 +1171,7 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
 
         EffectClass lomo = new EffectClass();
         lomo.setTitle("Lomo");
-        // Same width-derived parameter as case 13 in setBitmap, here taken from the thumbnail's
+        // Same width-derived parameter as case 13 in ApplyEffectTask, here taken from the thumbnail's
         // width.
         lomo.setBitmap(BitmapFilter.changeStyle(displayEffect, 13, displayEffect.getWidth() / 2.0 * 95 / 100));
 
@@ -1234,16 +1235,16 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
                 // Each tap starts its own task, and each task applies the effect to croppedBitmap,
                 // not to the previously filtered image. Effects therefore replace each other
                 // rather than stacking.
-                new setBitmap(position).execute();
+                new ApplyEffectTask(position).execute();
             }
         });
     }
 
-    private class setBitmap extends AsyncTask<Void, Void, Void> {
+    private class ApplyEffectTask extends AsyncTask<Void, Void, Void> {
 
         int position = 0;
 
-        public setBitmap(int pos) {
+        public ApplyEffectTask(int pos) {
             position = pos;
         }
 

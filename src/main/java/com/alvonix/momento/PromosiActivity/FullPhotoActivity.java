@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class FullPhotoActivity extends Activity {
 	public static int position = 0;
-	int tempPosition;
+	int startPosition;
 	public static ArrayList<GalleryClass> bitmaps;
 	ImageView btnBack, btnOption;
 	private ExtendedViewPager jazzyViewPager;
@@ -36,7 +36,7 @@ public class FullPhotoActivity extends Activity {
 		jazzyViewPager = (ExtendedViewPager) findViewById(R.id.pager);
 
 		// The start page is read once here; setupJazziness uses this copy.
-		tempPosition = position;
+		startPosition = position;
 		setupJazziness(JazzyViewPager.TransitionEffect.Standard);
 
 		jazzyViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -62,7 +62,7 @@ public class FullPhotoActivity extends Activity {
 		jazzyViewPager = (ExtendedViewPager) findViewById(R.id.pager);
 		jazzyViewPager.setTransitionEffect(effect);
 		jazzyViewPager.setAdapter(new MainAdapter());
-		jazzyViewPager.setCurrentItem(tempPosition);
+		jazzyViewPager.setCurrentItem(startPosition);
 	}
 
 	private class MainAdapter extends PagerAdapter {

@@ -54,7 +54,7 @@ public class ListGalleryActivity extends Activity {
 		txtTitle=(TextView)findViewById(R.id.txtTitle);
 		txtTitle.setTypeface(fonts.Bellerose());
 		txtTitle.setText("GALLERY");
-		new setPhoto().execute();
+		new LoadPhotosTask().execute();
 		
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			
@@ -167,7 +167,7 @@ public class ListGalleryActivity extends Activity {
 		 
 	}
 
-	private class setPhoto extends AsyncTask<Void, Void, Void>{
+	private class LoadPhotosTask extends AsyncTask<Void, Void, Void>{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

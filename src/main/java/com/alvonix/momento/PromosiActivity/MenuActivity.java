@@ -90,14 +90,14 @@ public class MenuActivity extends FragmentActivity {
             @Override
             public void transformCanvas(Canvas canvas, float percentOpen)
             {
-                boolean isHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
-                boolean isHoneycomb2 = Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN;
+                boolean isJellyBeanMr1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+                boolean isJellyBean = Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN;
 
-                if (isHoneycomb2) prepareLayerHack();
+                if (isJellyBean) prepareLayerHack();
 
                 manageLayers(percentOpen);
                 updateColorFilter(percentOpen);
-                updatePaint(isHoneycomb,isHoneycomb2);
+                updatePaint(isJellyBeanMr1,isJellyBean);
 
             }
         });
@@ -144,8 +144,8 @@ public class MenuActivity extends FragmentActivity {
 
     private void manageLayers(float percentOpen)
     {
-        boolean openedOrClosed = (percentOpen > 0.0f) && (percentOpen < 1.0f);
-        int waitingNewState = openedOrClosed ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_NONE;
+        boolean isSliding = (percentOpen > 0.0f) && (percentOpen < 1.0f);
+        int waitingNewState = isSliding ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_NONE;
 
         if (waitingNewState != this.menu.getContent().getLayerType())
         {

@@ -65,7 +65,7 @@ public class SendReportActivity extends Activity implements RequestListener{
     Fonts fonts;
 
     //moment
-    String folderImage;
+    String imageFile;
     String place;
     String moment;
     String deskripsi;
@@ -107,7 +107,7 @@ public class SendReportActivity extends Activity implements RequestListener{
 
         //getData
         moment = activity.getMoment();
-        folderImage = imagePath;
+        imageFile = imagePath;
         place = placeName;
         descriptionText = describeText;
         // Default text for the timeout toast. A failing step overwrites it with the server's
@@ -223,8 +223,8 @@ public class SendReportActivity extends Activity implements RequestListener{
         isFinishUpload = false;
 
         httpRequestUpload = new HttpRequest<Upload>("https://api.example/services.svc/moment/upload_image", RequesMode.Post, this, new Upload());
-        // Sends the image file at folderImage under the parameter name "data".
-        httpRequestUpload.addParameterImage("data", folderImage);
+        // Sends the image file at imageFile under the parameter name "data".
+        httpRequestUpload.addParameterImage("data", imageFile);
         httpRequestUpload.Upload(this);
     }
 

@@ -94,7 +94,7 @@ public class UpdatePasswordActivity extends Activity implements RequestListener,
 				getResources().getString(R.string.harap_tunggu), true, false,
 				new OnCancelListener() {
 					@Override
-					public void onCancel(DialogInterface name) {
+					public void onCancel(DialogInterface dialog) {
 					}
 				});
 		isFinished = false;

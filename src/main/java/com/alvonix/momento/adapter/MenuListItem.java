@@ -84,21 +84,21 @@ public class MenuListItem implements MenuItemInterface{
 
             iconList.setBackgroundResource(icon);
         } else {
-            String dummy = "ada isinya";
+            String imageUrl = "ada isinya";
             // With no stored value, the row shows the icon and leaves the visibility as it is.
             if(db.getString("IMAGE_PROFILE") == null) {
                 iconList.setBackgroundResource(icon);
             } else {
 
-                // An empty stored value keeps the default dummy string as the load target.
+                // An empty stored value keeps the default string as the load target.
                 if(!db.getString("IMAGE_PROFILE").isEmpty()) {
-                    dummy = db.getString("IMAGE_PROFILE");
+                    imageUrl = db.getString("IMAGE_PROFILE");
                 }
                 iconList.setVisibility(View.GONE);
                 imgUser.setVisibility(View.VISIBLE);
 
                 // Picasso shows the icon as a placeholder until the load completes.
-                Picasso.with(context).load(dummy).placeholder(icon).into(imgUser);
+                Picasso.with(context).load(imageUrl).placeholder(icon).into(imgUser);
             }
         	
         }

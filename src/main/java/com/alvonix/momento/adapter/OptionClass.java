@@ -5,18 +5,18 @@ package com.alvonix.momento.adapter;
  */
 public class OptionClass {
 	
-		int Drawable;
+		int drawable;
 	    String text;
 	 
 	    public void setDrawable(int drawable) {
-	    	Drawable = drawable;
+	    	this.drawable = drawable;
 	    }
 	    public void setText(String text) {
 	        this.text = text;
 	    }
 
 	    public int getDrawable() {
-	    	return Drawable;
+	    	return drawable;
 	    }
 	    public String getText() {
 	        return text;

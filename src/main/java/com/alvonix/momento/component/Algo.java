@@ -27,8 +27,7 @@ Context context;
 	}
 	
 	public String getDate(){
-        // Locale.US keeps the month and day abbreviations in English whatever the device language
-        // is. getDay depends on this.
+        // Locale.US keeps the month abbreviation in English whatever the device language is.
         DateFormat df = new SimpleDateFormat("d MMM yyyy",Locale.US);
         String date = df.format(calendar.getTime());
 

@@ -91,7 +91,7 @@ public class CustomView extends View {
 		Fonts fonts = new Fonts(context);
 		mask.setTxtDescribeFont(fonts.ChampagneAndLimousines());
 		mask.setTxtHourFont(fonts.akzidengroteskbe());
-		mask.setTxtminuteFont(fonts.akzidengroteskbe());
+		mask.setTxtMinuteFont(fonts.akzidengroteskbe());
 		mask.setTxtDayFont(fonts.Bellerose());
 		mask.setTxtDateFont(fonts.ChampagneAndLimousinesBold());
 		mask.setTxtLocationFont(fonts.ChampagneAndLimousines());
@@ -131,14 +131,14 @@ public class CustomView extends View {
 		float hourWidth = textPaint.measureText("00");
 
 		mask.setTxtMinuteSize(bandHeight * 0.22f);
-		mask.setTxtMinutX(pad + hourWidth + pad * 0.3f);
-		mask.setTxtMinutY(top + bandHeight * 0.5f);
+		mask.setTxtMinuteX(pad + hourWidth + pad * 0.3f);
+		mask.setTxtMinuteY(top + bandHeight * 0.5f);
 
-		textPaint.setTypeface(mask.getTxtminuteFont());
+		textPaint.setTypeface(mask.getTxtMinuteFont());
 		textPaint.setTextSize(mask.getTxtMinuteSize());
 		float minuteWidth = textPaint.measureText("00");
 
-		mask.setSeparatorX(mask.getTxtMinutX() + minuteWidth + pad * 0.5f);
+		mask.setSeparatorX(mask.getTxtMinuteX() + minuteWidth + pad * 0.5f);
 		mask.setSeparatorY(top + bandHeight * 0.32f);
 		mask.setSeparatorWidth(Math.max(1, w / 300f));
 		mask.setSeparatorHeight(bandHeight * 0.58f);
@@ -240,7 +240,7 @@ public class CustomView extends View {
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		drawText(canvas, describeText, mask.getTxtDescribeFont(), mask.getTxtDescribeColor(), mask.getTxtDescribeSize(), mask.getTxtDescribeX(), mask.getTxtDescribeY(), w * 0.6f - mask.getTxtDescribeX());
 		drawText(canvas, algo.getHour(), mask.getTxtHourFont(), mask.getTxtHourColor(), mask.getTxtHourSize(), mask.getTxtHourX(), mask.getTxtHourY(), w);
-		drawText(canvas, algo.getMinute(), mask.getTxtminuteFont(), mask.getTxtMinuteColor(), mask.getTxtMinuteSize(), mask.getTxtMinutX(), mask.getTxtMinutY(), w);
+		drawText(canvas, algo.getMinute(), mask.getTxtMinuteFont(), mask.getTxtMinuteColor(), mask.getTxtMinuteSize(), mask.getTxtMinuteX(), mask.getTxtMinuteY(), w);
 		drawText(canvas, algo.getDay(), mask.getTxtDayFont(), mask.getTxtDayColor(), mask.getTxtDaySize(), mask.getTxtDayX(), mask.getTxtDayY(), w);
 		drawText(canvas, algo.getDate(), mask.getTxtDateFont(), mask.getTxtDateColor(), mask.getTxtDateSize(), mask.getTxtDateX(), mask.getTxtDateY(), w);
 

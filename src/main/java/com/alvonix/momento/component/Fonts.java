@@ -60,7 +60,7 @@ Context context;
 		return typeFace;
 	}
 	
-	public Typeface Alter_it(){
+	public Typeface Aller_it(){
 		Typeface typeFace=Typeface.createFromAsset(context.getAssets(),"fonts/Aller_It_0.ttf");
 		return typeFace;
 	}

@@ -28,7 +28,7 @@ public class IndicatorViewPager extends View {
 	private float rasioTinggi;
 	private float rasioLayar;
 	private Typeface typeface;
-	private Paint maskPaint;
+	private Paint textPaint;
 	private Paint linePaint;
 	private int selectedIndex=0;
 	private float gapText=20f;
@@ -109,7 +109,7 @@ public class IndicatorViewPager extends View {
 	
 	private void setup(Context context){
 		fm = new Paint.FontMetrics();
-		maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG|Paint.DITHER_FLAG);
+		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG|Paint.DITHER_FLAG);
 		linePaint = new Paint(Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG|Paint.DITHER_FLAG);     
 		
 		textArray=new ArrayList<String>();
@@ -120,37 +120,37 @@ public class IndicatorViewPager extends View {
 		super.onDraw(canvas);
 		// rasioLayar, which onLayout sets, scales the base font size, so 40 on a view twice the
 		// reference diagonal gives 80.
-		maskPaint.setTextSize(fontSize*rasioLayar);
-		maskPaint.setTypeface(typeface);
+		textPaint.setTextSize(fontSize*rasioLayar);
+		textPaint.setTypeface(typeface);
 		
 		
 		// x is where label i starts: 20, then each earlier label's width plus the scaled gap.
 		float x=20f;
 		for (int i = 0; i < textArray.size(); i++) {
 			if (i==selectedIndex) {
-				maskPaint.getFontMetrics(fm);
-				maskPaint.setColor(textSelectedColor);
-				float PanjangText=maskPaint.measureText(textArray.get(i));
+				textPaint.getFontMetrics(fm);
+				textPaint.setColor(textSelectedColor);
+				float PanjangText=textPaint.measureText(textArray.get(i));
 				linePaint.setColor(lineColor);
    				linePaint.setStyle(Paint.Style.FILL);
 				// The bar spans the selected label, from x to x plus its width. Top is
 				// 60*rasioTinggi and bottom is lineHeight*rasioTinggi.
 				canvas.drawRect(x, 60f*rasioTinggi, x+PanjangText, lineHeight*rasioTinggi, linePaint);
 			}else
-				maskPaint.setColor(textNormalColor);
+				textPaint.setColor(textNormalColor);
 			
 			if (i==0) {
-				maskPaint.getFontMetrics(fm);
+				textPaint.getFontMetrics(fm);
 				// The first label starts at a fixed, unscaled x of 20.
-				canvas.drawText(textArray.get(i), 20f, 50f*rasioTinggi, maskPaint);
+				canvas.drawText(textArray.get(i), 20f, 50f*rasioTinggi, textPaint);
 				
 			}
 			else if (i>0) {
-				maskPaint.getFontMetrics(fm);
-				canvas.drawText(textArray.get(i), x, 50f*rasioTinggi, maskPaint);
+				textPaint.getFontMetrics(fm);
+				canvas.drawText(textArray.get(i), x, 50f*rasioTinggi, textPaint);
 				
 			}
-			x+=maskPaint.measureText(textArray.get(i))+gapText*rasioLebar;
+			x+=textPaint.measureText(textArray.get(i))+gapText*rasioLebar;
 		}
 		
 	}

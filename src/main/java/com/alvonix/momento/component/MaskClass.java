@@ -17,7 +17,7 @@ public class MaskClass {
 	 * any slot that was never configured.
 	 */
 	Typeface txtWeatherFont,txtDateFont,txtTemperatureFont,txtDayFont,txtDescribeFont,
-	txtLocationFont,txtHourFont,txtminuteFont;
+	txtLocationFont,txtHourFont,txtMinuteFont;
 	
 	/**
 	 * Null until setBmpMask is called; the getter returns whatever reference was stored, including
@@ -60,8 +60,7 @@ public class MaskClass {
 	float              bmpWeatherHeight = 0;
 	
 	/**
-	 * A second weather rectangle, separate from bmpWeather's. Setting one never updates the other,
-	 * so callers must keep both in step themselves.
+	 * A second weather rectangle, separate from bmpWeather's. Setting one never updates the other.
 	 */
 	float              drawWeatherX = 0 ;
 	float              drawWeatherY = 0 ;
@@ -99,12 +98,8 @@ public class MaskClass {
 	float              txtHourSize = 0 ;
 	
 	int  txtMinuteColor = Color.WHITE;
-	/**
-	 * The minute position fields and accessors are spelled txtMinutX and txtMinutY, while color
-	 * and size use txtMinute; callers must use these exact names.
-	 */
-	float              txtMinutX = 0 ;
-	float              txtMinutY = 0 ;
+	float              txtMinuteX = 0 ;
+	float              txtMinuteY = 0 ;
 	float              txtMinuteSize = 0 ;
 	
 	/**
@@ -173,8 +168,8 @@ public class MaskClass {
 	public void setTxtLocationFont(Typeface txtLocationFont) {
 		this.txtLocationFont = txtLocationFont;
 	}
-	public void setTxtminuteFont(Typeface txtminuteFont) {
-		this.txtminuteFont = txtminuteFont;
+	public void setTxtMinuteFont(Typeface txtMinuteFont) {
+		this.txtMinuteFont = txtMinuteFont;
 	}
 	public void setTxtTemperatureFont(Typeface txtTemperatureFont) {
 		this.txtTemperatureFont = txtTemperatureFont;
@@ -288,11 +283,11 @@ public class MaskClass {
 	public void setTxtMinuteSize(float txtMinuteSize) {
 		this.txtMinuteSize = txtMinuteSize;
 	}
-	public void setTxtMinutX(float txtMinutX) {
-		this.txtMinutX = txtMinutX;
+	public void setTxtMinuteX(float txtMinuteX) {
+		this.txtMinuteX = txtMinuteX;
 	}
-	public void setTxtMinutY(float txtMinutY) {
-		this.txtMinutY = txtMinutY;
+	public void setTxtMinuteY(float txtMinuteY) {
+		this.txtMinuteY = txtMinuteY;
 	}
 	public void setTxtTemperatureColor(int txtTemperatureColor) {
 		this.txtTemperatureColor = txtTemperatureColor;
@@ -420,11 +415,11 @@ public class MaskClass {
 	public float getTxtMinuteSize() {
 		return txtMinuteSize;
 	}
-	public float getTxtMinutX() {
-		return txtMinutX;
+	public float getTxtMinuteX() {
+		return txtMinuteX;
 	}
-	public float getTxtMinutY() {
-		return txtMinutY;
+	public float getTxtMinuteY() {
+		return txtMinuteY;
 	}
 	public int getTxtTemperatureColor() {
 		return txtTemperatureColor;
@@ -466,12 +461,8 @@ public class MaskClass {
 	public Typeface getTxtLocationFont() {
 		return txtLocationFont;
 	}
-	/**
-	 * The font accessors for the minute slot use the lowercase spelling txtminute, unlike the
-	 * other minute accessors.
-	 */
-	public Typeface getTxtminuteFont() {
-		return txtminuteFont;
+	public Typeface getTxtMinuteFont() {
+		return txtMinuteFont;
 	}
 	public Typeface getTxtTemperatureFont() {
 		return txtTemperatureFont;

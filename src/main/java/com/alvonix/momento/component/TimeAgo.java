@@ -22,12 +22,12 @@ public class TimeAgo {
 	}
 	
 	public String stdTimeAgo(Date date,long mills){
-		Date currentDateX = new Date();
+		Date now = new Date();
 		    
 		// day.month.year keys, separated so that e.g. 1/Dec and 11/Feb do not collide
-		String  strCurrentDate = String.valueOf(currentDateX.getDate())+"."+currentDateX.getMonth()+"."+(currentDateX.getYear()+1900);
+		String  todayKey = String.valueOf(now.getDate())+"."+now.getMonth()+"."+(now.getYear()+1900);
 			String ret="";
-		    String currentDate = String.valueOf(date.getDate())+"."+date.getMonth()+"."+(date.getYear()+1900);
+		    String dateKey = String.valueOf(date.getDate())+"."+date.getMonth()+"."+(date.getYear()+1900);
 		    int hours = date.getHours();
 		    int minutes = date.getMinutes();
 		    
@@ -36,7 +36,7 @@ public class TimeAgo {
 		 	String m = (minutes < 10) ? "0" + minutes : minutes + "";
 		    // Same local calendar day gives a "HH:mm wib" time; any other day gives an unpadded
 		    // day, month name and full year.
-		    if(currentDate.equals(strCurrentDate)){
+		    if(dateKey.equals(todayKey)){
 		    	ret = h+":"+m+" wib";
 		    }else{
 				// getMonth() is 0-11, matching monthArray; getYear() counts from 1900.

@@ -226,6 +226,6 @@ public class InputDialogFragment extends DialogFragment {
     }
 
     public interface EditMomentDialogListener{
-        void onFinishEditDialog(String[] description);
+        void onFinishEditDialog(String[] inputText);
     }
 }

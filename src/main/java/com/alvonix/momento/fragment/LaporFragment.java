@@ -132,7 +132,7 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 	private File mFileTemp;
 	private Bitmap bitmapSource;
 	boolean isCamera;
-	boolean isFinish = false;
+	boolean isAddressTaskFinished = false;
 
 	// <---------- ON CREATE FRAGMENT VIEW ----------->
 	@Override
@@ -705,7 +705,7 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 	public void getLongLat() {
 		// Clearing ADDRESS_TEMP lets finishGetLongLat start reverse geocoding for this lookup.
 		tinyDB.putString("ADDRESS_TEMP", null);
-		isFinish = false;
+		isAddressTaskFinished = false;
 
 		// show progress dialog waiting get location
 		getLocation = new GetLocation(getActivity(), this);
@@ -721,9 +721,9 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// isFinish is set when the address task finishes, even when it finds no address.
+				// isAddressTaskFinished is set when the address task finishes, even when it finds no address.
 				// In that case this toast is not shown.
-				if (!isFinish) {
+				if (!isAddressTaskFinished) {
 					progressHUD.dismiss();
 					Toast.makeText(getActivity(), "Tidak dapat menemukan lokasi anda", Toast.LENGTH_LONG).show();
 				}
@@ -808,7 +808,7 @@ public class LaporFragment extends Fragment implements KategoriFragment.Kategori
 
 		@Override
 		protected void onPostExecute(String[] address) {
-			isFinish = true;
+			isAddressTaskFinished = true;
 			if (progressHUD != null) {
 				progressHUD.dismiss();
 			}

@@ -62,7 +62,7 @@ public class TimelineFragment extends Fragment implements RequestListener {
     private int firstVisibleIndex = 0;
     private double totalRow = 0;
 
-    boolean isLoadingMore = false;
+    boolean hasMorePages = false;
     int pageIndex = 0;
 
     Handler handler = new Handler();
@@ -87,8 +87,8 @@ public class TimelineFragment extends Fragment implements RequestListener {
                 R.color.yellow,
                 R.color.blue_btn_bg_color
         );
-        // Pull-to-refresh stays off until the list is scrolled to the top. The spinner shows while
-        // the first load runs.
+        // Pull-to-refresh is off here; the scroll listeners set below turn it on while the first
+        // row shows. The spinner shows while the first load runs.
         viewSwipe.setEnabled(false);
         viewSwipe.setRefreshing(true);
 
@@ -156,7 +156,7 @@ public class TimelineFragment extends Fragment implements RequestListener {
                 int lastScreen = firstVisibleItem + visibleItemCount;
                 // Loads the next page only when the last row (footer included) is visible, more
                 // rows remain and no request is running.
-                if(lastScreen == totalItemCount && isLoadingMore && isFinishLoad){
+                if(lastScreen == totalItemCount && hasMorePages && isFinishLoad){
                     viewSwipe.setRefreshing(true);
                     getData();
                 }
@@ -191,7 +191,7 @@ public class TimelineFragment extends Fragment implements RequestListener {
         firstVisibleIndex = 0;
         totalRow = 0;
 
-        isLoadingMore = false;
+        hasMorePages = false;
         pageIndex = 0;
 
         httpRequestToken = new HttpRequest<>("https://api.example/socaservices.svc/getToken", RequesMode.Post, this, new GetToken());
@@ -275,10 +275,10 @@ public class TimelineFragment extends Fragment implements RequestListener {
                     // After page 1 it has 20, so pageIndex becomes 2. After page 2 it has 25 and
                     // paging stops.
                     if ((arrayList.size()) < totalRow) {
-                        isLoadingMore = true;
+                        hasMorePages = true;
                         pageIndex = pageIndex + 1;
                     } else {
-                        isLoadingMore = false;
+                        hasMorePages = false;
                     }
 
                     // The adapter is rebuilt over the whole accumulated list, and the saved first

@@ -42,8 +42,8 @@ import java.util.Locale;
 
 /**
  * Hosts the three main screens (timeline, report, leaderboard) in R.id.content_frame and receives
- * the camera result. tempId indexes title: 0 timeline, 1 report, 2 leaderboard. isHome is true
- * only while tempId is 0, and onBackPressed relies on that pairing.
+ * the camera result. screenIndex indexes title: 0 timeline, 1 report, 2 leaderboard. isHome is true
+ * only while screenIndex is 0, and onBackPressed relies on that pairing.
  */
 public class LaporActivity extends Activity implements CameraActivity.OnFinishTakePicture{
     FloatingActionButton actionLapor,actionLeaderboard,actionTimeLine;
@@ -52,7 +52,7 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
     ImageView btnTimeLine,btnLapor,btnLeaderBoard;
     private TextView txtTitle;
     private ImageView btnOption;
-    private int tempId = 0;
+    private int screenIndex = 0;
     String[] title = {"TIMELINE","LAPOR","LEADERBOARD"};
     protected Bundle mSavedInstanceState;
     ActionItem profileItem;
@@ -105,12 +105,12 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
                     case LEFT: {
 
                         // This is the same timeline switch as the floating timeline button. The
-                        // tempId check skips rebuilding the fragment when the timeline is already
+                        // screenIndex check skips rebuilding the fragment when the timeline is already
                         // shown.
-                        if(tempId != 0){
+                        if(screenIndex != 0){
                             isHome = true;
-                            tempId = 0;
-                            txtTitle.setText(title[tempId]);
+                            screenIndex = 0;
+                            txtTitle.setText(title[screenIndex]);
                             ft = fragmentManager.beginTransaction();
                             TimelineFragment fragmentTimeline = new TimelineFragment();
                             ft.replace(R.id.content_frame, fragmentTimeline);
@@ -123,7 +123,7 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
                         // This does not switch screens here. CameraActivity gets this instance
                         // through a static field, calls onFinishTakePicture, and the report
                         // fragment is shown in onResume when the user comes back.
-                        if (tempId != 1){
+                        if (screenIndex != 1){
                             Intent i = new Intent(getApplicationContext(), CameraActivity.class);
                             CameraActivity.activity = LaporActivity.this;
                             startActivity(i);
@@ -131,10 +131,10 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
                         break;
                     }
                     case RIGHT: {
-                        if (tempId != 2){
+                        if (screenIndex != 2){
                             isHome = false;
-                            tempId = 2;
-                            txtTitle.setText(title[tempId]);
+                            screenIndex = 2;
+                            txtTitle.setText(title[screenIndex]);
                             ft = fragmentManager.beginTransaction();
                             LeaderboardFragment fragmentLeaderboard = new LeaderboardFragment();
                             ft.replace(R.id.content_frame, fragmentLeaderboard);
@@ -159,10 +159,10 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
                 actionMenu.toggle();
                 // This check keeps an existing report fragment, and the input in it, when the
                 // button is pressed again.
-                if (tempId != 1){
+                if (screenIndex != 1){
                     isHome = false;
-                    tempId = 1;
-                    txtTitle.setText(title[tempId]);
+                    screenIndex = 1;
+                    txtTitle.setText(title[screenIndex]);
                     ft = fragmentManager.beginTransaction();
                     LaporFragment fragmentLapor = new LaporFragment();
                     ft.replace(R.id.content_frame, fragmentLapor);
@@ -175,10 +175,10 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
             @Override
             public void onClick(View v) {
                 actionMenu.toggle();
-                if (tempId != 2){
+                if (screenIndex != 2){
                     isHome = false;
-                    tempId = 2;
-                    txtTitle.setText(title[tempId]);
+                    screenIndex = 2;
+                    txtTitle.setText(title[screenIndex]);
                     ft = fragmentManager.beginTransaction();
                     LeaderboardFragment fragmentLeaderboard = new LeaderboardFragment();
                     ft.replace(R.id.content_frame, fragmentLeaderboard);
@@ -191,10 +191,10 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
             @Override
             public void onClick(View v) {
                 actionMenu.toggle();
-                if(tempId != 0){
+                if(screenIndex != 0){
                     isHome = true;
-                    tempId = 0;
-                    txtTitle.setText(title[tempId]);
+                    screenIndex = 0;
+                    txtTitle.setText(title[screenIndex]);
                     ft = fragmentManager.beginTransaction();
                     TimelineFragment fragmentTimeline = new TimelineFragment();
                     ft.replace(R.id.content_frame, fragmentTimeline);
@@ -204,7 +204,7 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
         });
 
         // This runs on every creation, including recreation after a configuration change, and
-        // replaces whatever fragment was restored. That matches tempId starting at 0, the
+        // replaces whatever fragment was restored. That matches screenIndex starting at 0, the
         // timeline.
         ft = fragmentManager.beginTransaction();
         TimelineFragment fragmentTimeline = new TimelineFragment();
@@ -225,8 +225,8 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
         // recreate the fragment and drop what the user has entered.
         if (isFinishTakePicture){
             isHome = false;
-            tempId = 1;
-            txtTitle.setText(title[tempId]);
+            screenIndex = 1;
+            txtTitle.setText(title[screenIndex]);
             ft = fragmentManager.beginTransaction();
             LaporFragment fragmentLapor = new LaporFragment();
             ft.replace(R.id.content_frame, fragmentLapor);
@@ -409,7 +409,7 @@ public class LaporActivity extends Activity implements CameraActivity.OnFinishTa
 if (isHome){
     super.onBackPressed();
 } else {
-    if (tempId == 1) {
+    if (screenIndex == 1) {
         final SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
         pDialog.setCanceledOnTouchOutside(true);
         pDialog.setTitleText("Peringatan!")
@@ -443,11 +443,11 @@ if (isHome){
 
     /**
      * Used by the back button and the confirm dialog. It resets all three pieces of screen state
-     * together: tempId, title and isHome.
+     * together: screenIndex, title and isHome.
      */
     public void returnToHome(){
-        tempId = 0;
-        txtTitle.setText(title[tempId]);
+        screenIndex = 0;
+        txtTitle.setText(title[screenIndex]);
         isHome = true;
         ft = fragmentManager.beginTransaction();
         TimelineFragment fragmentTimeline = new TimelineFragment();
@@ -460,8 +460,8 @@ if (isHome){
      * null message into the text "null" rather than failing.
      */
     public void returnToHomeFromLapor(String message){
-        tempId = 0;
-        txtTitle.setText(title[tempId]);
+        screenIndex = 0;
+        txtTitle.setText(title[screenIndex]);
         isHome = true;
         ft = fragmentManager.beginTransaction();
         TimelineFragment fragmentTimeline = new TimelineFragment();

@@ -10,8 +10,7 @@ import com.google.gson.annotations.SerializedName;
 public class Data
 {
 	/**
-	 * Maps created_at onto createAt. The accessors follow the field spelling, and only the
-	 * annotation string must match the JSON.
+	 * Maps created_at onto createAt.
 	 */
 	@SerializedName("created_at")
 	@Expose
@@ -40,20 +39,12 @@ public class Data
 	@SerializedName("place_name")
 	@Expose
 	private String placeName;
-	/**
-	 * Gson binds by field, not accessor, so renaming getPublisStatus does not change what is
-	 * parsed.
-	 */
 	@SerializedName("publish_status")
 	@Expose
 	private String publisStatus;
 	@SerializedName("publisher_img_profile")
 	@Expose
 	private String publisherImageProfile;
-	/**
-	 * Key strings stay exactly as the JSON sends them. Only the field names here are free to
-	 * change.
-	 */
 	@SerializedName("publisher_namabelakang")
 	@Expose
 	private String publisherNamaBelakang;
