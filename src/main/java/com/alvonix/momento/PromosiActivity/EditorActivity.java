@@ -402,8 +402,8 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
             public void onClick(View v) {
                 isShowSticker = true;
                 editingView.setMode(CustomView.Mode.STICKER);
-                // currentStickers holds the sticker set last chosen. setMenuAction sets it to stickerPlace
-                // during onCreate, so the first tap already has stickers.
+                // currentStickers holds the sticker set last chosen. setMenuAction sets it to
+                // stickerPlace during onCreate, so the first tap already has stickers.
                 showSticker(currentStickers);
                 setSelection(0);
             }
@@ -547,8 +547,8 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions 1 to 4 switch the moment, move the check mark and update the title.
                 // Stickers are reloaded only when the sticker panel is current, so a frame or
-                // effect list is not replaced; otherwise the set waits in currentStickers for the Sticker
-                // button. Position 6 opens the gallery. Every other position
+                // effect list is not replaced; otherwise the set waits in currentStickers for the
+                // Sticker button. Position 6 opens the gallery. Every other position
                 // restores the previous check mark.
                 switch (position) {
                     case 1:
@@ -789,7 +789,8 @@ public class EditorActivity extends MenuActivity implements InputDialogFragment.
     }
 
     /**
-     * Storing the array in currentStickers lets the sticker button reopen the category that was last chosen.
+     * Storing the array in currentStickers lets the sticker button reopen the category that was
+     * last chosen.
      */
     void showSticker(final int[] sticker) {
         currentStickers = sticker;
